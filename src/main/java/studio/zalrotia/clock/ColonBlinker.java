@@ -1,0 +1,37 @@
+package studio.zalrotia.clock;
+
+import android.view.View;
+import android.view.animation.AnimationSet;
+
+import studio.zalrotia.utils.AnimationHelper;
+
+/**
+ * Blinks the colon and posts itself again every 2000 ms on the owner's current handler, so it
+ * keeps running until stopColonBlink removes it.
+ */
+final class ColonBlinker implements Runnable {
+    final ClockView owner;
+
+    private ColonBlinker(ClockView clockView) {
+        this.owner = clockView;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    ColonBlinker(ClockView clockView, byte b) {
+        this(clockView);
+    }
+
+    @Override
+    public final void run() {
+        View view = this.owner.colonView;
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.01f, 0L, 1000L, true));
+        animationSet.addAnimation(AnimationHelper.alphaAnimation(1.0f, 100.0f, 1000L, 1000L, true));
+        animationSet.setStartOffset(0L);
+        animationSet.setFillAfter(true);
+        view.startAnimation(animationSet);
+        this.owner.handler.postDelayed(this, 2000L);
+    }
+}

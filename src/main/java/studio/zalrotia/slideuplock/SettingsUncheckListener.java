@@ -1,0 +1,20 @@
+package studio.zalrotia.slideuplock;
+
+import android.content.DialogInterface;
+
+final class SettingsUncheckListener implements DialogInterface.OnClickListener {
+
+	final SettingsActivity activity;
+
+	SettingsUncheckListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Closes the dialog and turns the license switch off.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.licenseSwitch.setChecked(false);
+	}
+}

@@ -1,0 +1,17 @@
+package studio.zalrotia.slideuplock;
+
+final class TwiceCommentResetter implements Runnable {
+	final PasswordSettingActivity activity;
+
+	TwiceCommentResetter(PasswordSettingActivity arg1) {
+		activity = arg1;
+	}
+
+	/**
+	 * Shows the repeat-entry prompt again without restarting confirmation.
+	 */
+	public final void run() {
+		activity.commentsText.setText(this.activity.getResources().getString(
+				R.string.password_input_twice_comments_text));
+	}
+}

@@ -1,0 +1,29 @@
+package studio.zalrotia.utils;
+
+import android.view.View;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+
+/**
+ * Calls two owner hooks, then scales the view from 1.05 back to 1.0 about its centre over 200 ms.
+ * The final frame is kept.
+ */
+final class ExpandRunnable implements Runnable {
+    final SwipeDismissTouchListener owner;
+    final View view;
+    ExpandRunnable(SwipeDismissTouchListener owner, View paramView) {
+        this.owner = owner;
+        this.view = paramView;
+    }
+    @Override
+    public final void run() {
+        SwipeDismissTouchListener.access$300(owner);
+        SwipeDismissTouchListener.access$400(owner);
+        View view = this.view;
+        AnimationSet paramAnim = new AnimationSet(true);
+        paramAnim.addAnimation(AnimationUtils.scaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, 0, 200, new DecelerateInterpolator()));
+        paramAnim.setStartOffset(0);
+        paramAnim.setFillAfter(true);
+        view.startAnimation(paramAnim);
+    }
+}

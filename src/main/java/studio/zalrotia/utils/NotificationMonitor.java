@@ -1,0 +1,61 @@
+package studio.zalrotia.utils;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import java.lang.ref.SoftReference;
+import java.text.SimpleDateFormat;
+
+import studio.zalrotia.clock.LockLayout;
+
+/**
+ * Receives posted notifications and forwards them to LockLayout.poster when one is set; removals
+ * are ignored.
+ */
+@TargetApi(19)
+public class NotificationMonitor extends NotificationListenerService {
+
+    public static NotificationWatcher helper;
+
+    @Override
+    public void onCreate(){
+        super.onCreate();
+        // helper is static and replaced each time the service is created.
+        helper = new NotificationWatcher(this);
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        Bundle extras = sbn.getNotification().extras;
+        SoftReference<Bitmap> bitmapSfWeakReference = new SoftReference<>((Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON));
+        Bitmap icon = bitmapSfWeakReference.get();
+        // A missing title or text becomes "", so the poster never gets null for these two.
+        String title = extras.getString(Notification.EXTRA_TITLE) == null ? "" : extras.getString(Notification.EXTRA_TITLE);
+        String pureContent = extras.getCharSequence(Notification.EXTRA_TEXT) == null ? "" : extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
+        // A post time of 0 gives an empty time; otherwise 24-hour form, e.g. "14:05".
+        String time = sbn.getPostTime() == 0 ? "" : simpleDateFormat.format(sbn.getPostTime());
+        String package_name = sbn.getPackageName() == null ? "" : sbn.getPackageName();
+        String tag = sbn.getTag();
+        PendingIntent content = sbn.getNotification().contentIntent;
+        int id = sbn.getId();
+        String key = "";
+        // getKey exists only from API 20; on API 19 the key stays "".
+        if (Build.VERSION.SDK_INT >= 20) key = sbn.getKey();
+
+        // ongoing and non-clearable notifications are not shown on the lock screen
+        if (LockLayout.poster!=null&&!sbn.isOngoing()&&sbn.isClearable())
+         LockLayout.poster.postNotification(getApplicationContext(), icon, title, pureContent, time, key,tag, package_name, id, content);
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+
+    }
+}

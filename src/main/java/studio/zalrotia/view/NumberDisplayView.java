@@ -1,0 +1,28 @@
+package studio.zalrotia.view;
+
+import android.content.Context;
+import android.text.InputType;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import studio.zalrotia.slideuplock.R;
+
+/**
+ * Non-focusable, centred text view that shows a digit string.
+ */
+public final class NumberDisplayView extends TextView {
+    public NumberDisplayView(Context context, String num) {
+        super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        int padding = (int) context.getResources().getDimension(R.dimen.field_padding);
+        setTextSize(context.getResources().getDimension(R.dimen.num_display_size));
+        setPadding(padding, 0, padding, 0);
+        setCursorVisible(false);
+        setFocusable(false);
+        // The password variation makes TextView mask the digits.
+        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        // 17 is Gravity.CENTER.
+        setGravity(17);
+        setText(num);
+    }
+}
