@@ -107,7 +107,7 @@ final class AddItemTask implements Runnable {
         itemView.tag = extra;
         // Stored only in the row's own field; see NotificationItemView.setId.
         itemView.setId(notificationId);
-        TouchDismissHandler dh = new TouchDismissHandler(nView, itemView, contentIntent);
+        NotificationItemHandler dh = new NotificationItemHandler(nView, itemView, contentIntent);
         SwipeDismissTouchListener listener = new SwipeDismissTouchListener(itemView, dh);
         itemView.setOnTouchListener(listener);
         nView.list.addView(itemView);

@@ -23,7 +23,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         owner.list.removeView(item);
-        NotificationMonitor.helper.enabled = true;
+        NotificationMonitor.helper.isDisabled = false;
         owner.destroyAd();
     }
 }

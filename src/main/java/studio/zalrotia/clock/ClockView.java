@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import studio.zalrotia.slideuplock.R;
-import studio.zalrotia.utils.AnimationHelper;
+import studio.zalrotia.utils.AnimationUtils;
 import studio.zalrotia.utils.ClockTask;
 import studio.zalrotia.utils.ConfigPrefs;
 
@@ -41,7 +41,7 @@ public final class ClockView extends RelativeLayout {
      * stored 0 falls back to 10, and the leading-digit frame handling in animateDigitChange runs
      * only for 10.
      */
-    int clockFormat = ConfigPrefs.getInt2("clock_24_format") == 0 ? 10 : ConfigPrefs.getInt2("clock_24_format");
+    int clockFormat = ConfigPrefs.getInt("clock_24_format") == 0 ? 10 : ConfigPrefs.getInt("clock_24_format");
     LinearLayout standContainer;
     TextView hour0View;
     TextView hour1View;
@@ -95,8 +95,8 @@ public final class ClockView extends RelativeLayout {
                 clockView.min0View.setText(clockView.pendingMin0);
                 clockView.min1View.setText(clockView.pendingMin1);
                 AnimationSet min1Out = new AnimationSet(true);
-                min1Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 0L, 300L, true));
-                min1Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 0L, 300L, new LinearInterpolator()));
+                min1Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 0L, 300L, true));
+                min1Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 0L, 300L, new LinearInterpolator()));
                 min1Out.setStartOffset(0L);
                 // setFillAfter keeps the faded copy hidden and the incoming digit in its end
                 // state. Without it, the old digit would show again over the new one once the
@@ -104,8 +104,8 @@ public final class ClockView extends RelativeLayout {
                 min1Out.setFillAfter(true);
                 clockView.min1NewView.startAnimation(min1Out);
                 AnimationSet min1In = new AnimationSet(true);
-                min1In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 150L, 300L, true));
-                min1In.addAnimation(AnimationHelper.translateAnimation(0.0f, -50.0f, 0.0f, 150L, 300L, new LinearInterpolator()));
+                min1In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 150L, 300L, true));
+                min1In.addAnimation(AnimationUtils.translateAnimation(0.0f, -50.0f, 0.0f, 150L, 300L, new LinearInterpolator()));
                 min1In.setStartOffset(0L);
                 min1In.setFillAfter(true);
                 clockView.min1View.startAnimation(min1In);
@@ -122,26 +122,26 @@ public final class ClockView extends RelativeLayout {
                 // at 0 and in at 150, then min1 out at 150 and in at 300. Each part is 300 long,
                 // so the last digit settles at 600.
                 AnimationSet min0Out = new AnimationSet(true);
-                min0Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 0L, 300L, true));
-                min0Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 0L, 300L, new LinearInterpolator()));
+                min0Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 0L, 300L, true));
+                min0Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 0L, 300L, new LinearInterpolator()));
                 min0Out.setStartOffset(0L);
                 min0Out.setFillAfter(true);
                 clockView.min0NewView.startAnimation(min0Out);
                 AnimationSet min0In = new AnimationSet(true);
-                min0In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 150L, 300L, true));
-                min0In.addAnimation(AnimationHelper.translateAnimation(0.0f, -50.0f, 0.0f, 150L, 300L, new LinearInterpolator()));
+                min0In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 150L, 300L, true));
+                min0In.addAnimation(AnimationUtils.translateAnimation(0.0f, -50.0f, 0.0f, 150L, 300L, new LinearInterpolator()));
                 min0In.setStartOffset(0L);
                 min0In.setFillAfter(true);
                 clockView.min0View.startAnimation(min0In);
                 AnimationSet min1Out = new AnimationSet(true);
-                min1Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 150L, 300L, true));
-                min1Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 150L, 300L, new LinearInterpolator()));
+                min1Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 150L, 300L, true));
+                min1Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 150L, 300L, new LinearInterpolator()));
                 min1Out.setStartOffset(0L);
                 min1Out.setFillAfter(true);
                 clockView.min1NewView.startAnimation(min1Out);
                 AnimationSet min1In = new AnimationSet(true);
-                min1In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 300L, 300L, true));
-                min1In.addAnimation(AnimationHelper.translateAnimation(0.0f, -50.0f, 0.0f, 300L, 300L, new LinearInterpolator()));
+                min1In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 300L, 300L, true));
+                min1In.addAnimation(AnimationUtils.translateAnimation(0.0f, -50.0f, 0.0f, 300L, 300L, new LinearInterpolator()));
                 min1In.setStartOffset(0L);
                 min1In.setFillAfter(true);
                 clockView.min1View.startAnimation(min1In);
@@ -156,38 +156,38 @@ public final class ClockView extends RelativeLayout {
                 clockView.min0View.setText(clockView.pendingMin0);
                 clockView.min1View.setText(clockView.pendingMin1);
                 AnimationSet hour1Out = new AnimationSet(true);
-                hour1Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 0L, 300L, true));
-                hour1Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 0L, 300L, new LinearInterpolator()));
+                hour1Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 0L, 300L, true));
+                hour1Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 0L, 300L, new LinearInterpolator()));
                 hour1Out.setStartOffset(0L);
                 hour1Out.setFillAfter(true);
                 clockView.hour1NewView.startAnimation(hour1Out);
                 AnimationSet hour1In = new AnimationSet(true);
-                hour1In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 150L, 300L, true));
-                hour1In.addAnimation(AnimationHelper.translateAnimation(-50.0f, 0.0f, 0.0f, 150L, 300L, new LinearInterpolator()));
+                hour1In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 150L, 300L, true));
+                hour1In.addAnimation(AnimationUtils.translateAnimation(-50.0f, 0.0f, 0.0f, 150L, 300L, new LinearInterpolator()));
                 hour1In.setStartOffset(0L);
                 hour1In.setFillAfter(true);
                 clockView.hour1View.startAnimation(hour1In);
                 AnimationSet min0Out = new AnimationSet(true);
-                min0Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 150L, 300L, true));
-                min0Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 150L, 300L, new LinearInterpolator()));
+                min0Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 150L, 300L, true));
+                min0Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 150L, 300L, new LinearInterpolator()));
                 min0Out.setStartOffset(0L);
                 min0Out.setFillAfter(true);
                 clockView.min0NewView.startAnimation(min0Out);
                 AnimationSet min0In = new AnimationSet(true);
-                min0In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 300L, 300L, true));
-                min0In.addAnimation(AnimationHelper.translateAnimation(0.0f, 50.0f, 0.0f, 300L, 300L, new LinearInterpolator()));
+                min0In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 300L, 300L, true));
+                min0In.addAnimation(AnimationUtils.translateAnimation(0.0f, 50.0f, 0.0f, 300L, 300L, new LinearInterpolator()));
                 min0In.setStartOffset(0L);
                 min0In.setFillAfter(true);
                 clockView.min0View.startAnimation(min0In);
                 AnimationSet min1Out = new AnimationSet(true);
-                min1Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 300L, 300L, true));
-                min1Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 300L, 300L, new LinearInterpolator()));
+                min1Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 300L, 300L, true));
+                min1Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 300L, 300L, new LinearInterpolator()));
                 min1Out.setStartOffset(0L);
                 min1Out.setFillAfter(true);
                 clockView.min1NewView.startAnimation(min1Out);
                 AnimationSet min1In = new AnimationSet(true);
-                min1In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 450L, 300L, true));
-                min1In.addAnimation(AnimationHelper.translateAnimation(0.0f, -50.0f, 0.0f, 450L, 300L, new LinearInterpolator()));
+                min1In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 450L, 300L, true));
+                min1In.addAnimation(AnimationUtils.translateAnimation(0.0f, -50.0f, 0.0f, 450L, 300L, new LinearInterpolator()));
                 min1In.setStartOffset(0L);
                 min1In.setFillAfter(true);
                 clockView.min1View.startAnimation(min1In);
@@ -212,50 +212,50 @@ public final class ClockView extends RelativeLayout {
                     clockView.rootView.addView(clockView.min1Frame);
                 }
                 AnimationSet hour0Out = new AnimationSet(true);
-                hour0Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 0L, 300L, true));
-                hour0Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 0L, 300L, new LinearInterpolator()));
+                hour0Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 0L, 300L, true));
+                hour0Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 0L, 300L, new LinearInterpolator()));
                 hour0Out.setStartOffset(0L);
                 hour0Out.setFillAfter(true);
                 clockView.hour0NewView.startAnimation(hour0Out);
                 AnimationSet hour0In = new AnimationSet(true);
-                hour0In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 150L, 300L, true));
-                hour0In.addAnimation(AnimationHelper.translateAnimation(-50.0f, 0.0f, 0.0f, 150L, 300L, new LinearInterpolator()));
+                hour0In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 150L, 300L, true));
+                hour0In.addAnimation(AnimationUtils.translateAnimation(-50.0f, 0.0f, 0.0f, 150L, 300L, new LinearInterpolator()));
                 hour0In.setStartOffset(0L);
                 hour0In.setFillAfter(true);
                 clockView.hour0View.startAnimation(hour0In);
                 AnimationSet hour1Out = new AnimationSet(true);
-                hour1Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 150L, 300L, true));
-                hour1Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 150L, 300L, new LinearInterpolator()));
+                hour1Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 150L, 300L, true));
+                hour1Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 150L, 300L, new LinearInterpolator()));
                 hour1Out.setStartOffset(0L);
                 hour1Out.setFillAfter(true);
                 clockView.hour1NewView.startAnimation(hour1Out);
                 AnimationSet hour1In = new AnimationSet(true);
-                hour1In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 300L, 300L, true));
-                hour1In.addAnimation(AnimationHelper.translateAnimation(0.0f, 50.0f, 0.0f, 300L, 300L, new LinearInterpolator()));
+                hour1In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 300L, 300L, true));
+                hour1In.addAnimation(AnimationUtils.translateAnimation(0.0f, 50.0f, 0.0f, 300L, 300L, new LinearInterpolator()));
                 hour1In.setStartOffset(0L);
                 hour1In.setFillAfter(true);
                 clockView.hour1View.startAnimation(hour1In);
                 AnimationSet min0Out = new AnimationSet(true);
-                min0Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 300L, 300L, true));
-                min0Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 300L, 300L, new LinearInterpolator()));
+                min0Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 300L, 300L, true));
+                min0Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 300L, 300L, new LinearInterpolator()));
                 min0Out.setStartOffset(0L);
                 min0Out.setFillAfter(true);
                 clockView.min0NewView.startAnimation(min0Out);
                 AnimationSet min0In = new AnimationSet(true);
-                min0In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 450L, 300L, true));
-                min0In.addAnimation(AnimationHelper.translateAnimation(0.0f, -50.0f, 0.0f, 450L, 300L, new LinearInterpolator()));
+                min0In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 450L, 300L, true));
+                min0In.addAnimation(AnimationUtils.translateAnimation(0.0f, -50.0f, 0.0f, 450L, 300L, new LinearInterpolator()));
                 min0In.setStartOffset(0L);
                 min0In.setFillAfter(true);
                 clockView.min0View.startAnimation(min0In);
                 AnimationSet min1Out = new AnimationSet(true);
-                min1Out.addAnimation(AnimationHelper.alphaAnimation(1.0f, 0.0f, 450L, 300L, true));
-                min1Out.addAnimation(AnimationHelper.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 450L, 300L, new LinearInterpolator()));
+                min1Out.addAnimation(AnimationUtils.alphaAnimation(1.0f, 0.0f, 450L, 300L, true));
+                min1Out.addAnimation(AnimationUtils.scaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, 450L, 300L, new LinearInterpolator()));
                 min1Out.setStartOffset(0L);
                 min1Out.setFillAfter(true);
                 clockView.min1NewView.startAnimation(min1Out);
                 AnimationSet min1In = new AnimationSet(true);
-                min1In.addAnimation(AnimationHelper.alphaAnimation(0.0f, 1.0f, 600L, 300L, true));
-                min1In.addAnimation(AnimationHelper.translateAnimation(50.0f, 0.0f, 0.0f, 600L, 300L, new LinearInterpolator()));
+                min1In.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 600L, 300L, true));
+                min1In.addAnimation(AnimationUtils.translateAnimation(50.0f, 0.0f, 0.0f, 600L, 300L, new LinearInterpolator()));
                 min1In.setStartOffset(0L);
                 min1In.setFillAfter(true);
                 clockView.min1View.startAnimation(min1In);
@@ -356,8 +356,8 @@ public final class ClockView extends RelativeLayout {
                 this.colonView = (TextView) this.rootView.findViewById(R.id.tv_colon);
                 addView(this.rootView);
                 this.handler = null;
-                this.handler = new TimeHandler(this, (byte) 0);
-                this.tickListener = new ClockSink(this, (byte) 0);
+                this.handler = new TimeHandler(this);
+                this.tickListener = new ClockSink(this);
                 // startTicker does nothing while a ticker exists, so the old one is stopped first.
                 stopTicker();
                 startTicker(this.mode);
@@ -394,10 +394,10 @@ public final class ClockView extends RelativeLayout {
                 // colon.
                 stopColonBlink();
                 this.handler = null;
-                this.handler = new TimeHandler(this, (byte) 0);
-                this.tickListener = new ClockSink(this, (byte) 0);
+                this.handler = new TimeHandler(this);
+                this.tickListener = new ClockSink(this);
                 // Only mode 1 creates dateListener; the mode 0 ticker is built without it.
-                this.dateListener = new TimeMessageSender(this, (byte) 0);
+                this.dateListener = new TimeMessageSender(this);
                 stopTicker();
                 startTicker(this.mode);
                 updateDigits(this.mode);

@@ -73,10 +73,10 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
         this.imageView = imageView;
         // poster is static, so notifications go to the most recently built LockLayout.
         poster = new NotificationPoster(this);
-        clockMode = ConfigPrefs.getInt2("CLOCK_MODE");
-        maskEnabled = ConfigPrefs.getBoolean2("set_mask");
-        immersiveMode = ConfigPrefs.getBoolean2("immersive_mode");
-        unlockMode = ConfigPrefs.getInt2("unlock_mode");
+        clockMode = ConfigPrefs.getInt("CLOCK_MODE");
+        maskEnabled = ConfigPrefs.getBoolean("set_mask");
+        immersiveMode = ConfigPrefs.getBoolean("immersive_mode");
+        unlockMode = ConfigPrefs.getInt("unlock_mode");
         frontLayer = new RelativeLayout(ctx);
         wallpaperView = new ImageView(ctx);
         clockView = new TextView(ctx);
@@ -156,7 +156,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
         setOnTouchListener(this);
         // helper is static and may not be created yet.
         if (NotificationMonitor.helper != null) {
-            NotificationMonitor.helper.onLockLayoutReady();
+            NotificationMonitor.helper.processNotifications();
         }
     }
 
@@ -171,7 +171,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
             // Invalidating schedules the next computeScroll until the scroll ends.
             postInvalidate();
             if (scroller.isFinished() && dismissing) {
-                LockActivity.controller.onActionCode(2563);
+                LockActivity.controller.handleStatus(2563);
                 if (velocityTracker != null) {
                     velocityTracker.clear();
                     velocityTracker.recycle();
@@ -318,7 +318,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
                     int offset = (int) (((float) ((int) event.getY())) - ((float) touchPoint.y));
                     // In lock mode 177, any downward drag reports code 178.
                     if (LockActivity.lockMode == 177 && offset > 0) {
-                        LockActivity.controller.onActionCode(178);
+                        LockActivity.controller.handleStatus(178);
                     }
                     if (offset < 0) {
                         offset = Math.abs(offset);
@@ -346,7 +346,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger reports code 178.
-                LockActivity.controller.onActionCode(178);
+                LockActivity.controller.handleStatus(178);
                 break;
             default:
                 break;
@@ -363,7 +363,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
             case 699041:
                 scroller.startScroll(0, currentScroll, 0, contentHeight - currentScroll, computeDuration(currentScroll, velocity));
                 dismissing = true;
-                LockActivity.controller.onActionCode(2564);
+                LockActivity.controller.handleStatus(2564);
                 return;
             case 719521:
                 scrollTarget = contentHeight - currentScroll;
@@ -376,7 +376,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
                 if (LockActivity.lockMode != 177) {
                     bottomPanel.showPanel();
                 }
-                LockActivity.controller.onActionCode(177);
+                LockActivity.controller.handleStatus(177);
                 // scrollTarget becomes the absolute end position, the base that mode-177 moves add
                 // to.
                 scrollTarget += currentScroll;

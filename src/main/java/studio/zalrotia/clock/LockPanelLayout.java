@@ -136,7 +136,7 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
             boolean matches = false;
             // The stored PIN is re-read on every key and compared after each digit, so a prefix
             // equal to it matches before six digits are typed.
-            if (ConfigPrefs.readInt("pin_code") == pin) {
+            if (ConfigPrefs.getInt("pin_code") == pin) {
                 matches = true;
             }
             // Finish unlocking once the entered value matches the stored PIN

@@ -29,7 +29,7 @@ public final class NotificationItemHandler implements ActionCallback {
     }
 
     @Override
-    public final void onItemClicked() {
+    public final void onFinish() {
         if (UnlockModes.isSwipeUnlockMode()) {
             // Tries the item's PendingIntent first and falls back to launching its package; if
             // both fail, the PIN-mode check below still runs.

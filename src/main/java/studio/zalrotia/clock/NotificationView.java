@@ -144,7 +144,7 @@ public final class NotificationView extends RelativeLayout {
         itemView.setScaleY(0.90f);
         list.addView(itemView);
         // NotificationMonitor.helper must be non-null here.
-        NotificationMonitor.helper.enabled = false;
+        NotificationMonitor.helper.isDisabled = true;
         scrollToBottom();
     }
 

@@ -28,7 +28,7 @@ final class PanelUpdateHandler extends Handler {
 			case 43:
 				View backView = panel.backImage;
 				AnimationSet set = new AnimationSet(true);
-				set.addAnimation(AnimationUtils.createFadeAnimation(0.0F, 1.0F, 0L, 250L, false));
+				set.addAnimation(AnimationUtils.alphaAnimation(0.0F, 1.0F, 0L, 250L, false));
 				set.setStartOffset(0L);
 				set.setFillAfter(true);
 				backView.startAnimation(set);

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Routes each message by clock.mode, not msg.what: mode 0 updates the date, mode 1 the time, and
- * other modes ignore it. Binds to the Looper of the constructing thread.
+ * Routes each message by clock.mode, not msg.what: mode 0 animates the changed digits, mode 1
+ * shows the pending time and date values, and other modes ignore it. Binds to the Looper of the constructing thread.
  */
 final class TimeHandler extends Handler {
     TimeHandler(ClockView clock) {
@@ -22,10 +22,10 @@ final class TimeHandler extends Handler {
         Log.d("TimeLayout", "clock_mode=" + clock.mode);
         switch (clock.mode) {
             case 0:
-                clock.updateDate(msg);
+                ClockView.animateDigitChange(clock, msg);
                 break;
             case 1:
-                clock.updateTime(msg);
+                ClockView.showPendingValues(clock, msg);
                 break;
             default:
                 break;

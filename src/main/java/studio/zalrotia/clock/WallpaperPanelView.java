@@ -341,7 +341,7 @@ public final class WallpaperPanelView extends RelativeLayout implements
 			case 9007:
 				// Toggles the clock between modes 0 and 1 and stores the choice. Any other stored
 				// value changes nothing.
-				int clockMode = ConfigPrefs.getInt2("CLOCK_MODE");
+				int clockMode = ConfigPrefs.getInt("CLOCK_MODE");
 				switch (clockMode) {
 					case 0:
 						clockView.setMode(1, context);
@@ -357,7 +357,7 @@ public final class WallpaperPanelView extends RelativeLayout implements
 				// only persisted on save.
 				if (maskCheckBox.isChecked()) {
 					AnimationSet set = new AnimationSet(true);
-					set.addAnimation(AnimationUtils.createFadeAnimation(0.0F, 1.0F, 0L, 500L, false));
+					set.addAnimation(AnimationUtils.alphaAnimation(0.0F, 1.0F, 0L, 500L, false));
 					set.setStartOffset(0L);
 					set.setFillAfter(true);
 					maskLayer.startAnimation(set);
@@ -365,7 +365,7 @@ public final class WallpaperPanelView extends RelativeLayout implements
 					maskEnabled = true;
 				} else {
 					AnimationSet set = new AnimationSet(true);
-					set.addAnimation(AnimationUtils.createFadeAnimation(1.0F, 0.0F, 0L, 500L, false));
+					set.addAnimation(AnimationUtils.alphaAnimation(1.0F, 0.0F, 0L, 500L, false));
 					set.setStartOffset(0L);
 					set.setFillAfter(true);
 					maskLayer.startAnimation(set);
@@ -425,7 +425,7 @@ public final class WallpaperPanelView extends RelativeLayout implements
 				// the layout to match the new onLayout position.
 				if (!panelOpen) {
 					AnimationSet set = new AnimationSet(true);
-					set.addAnimation(AnimationUtils.createSlideAnimation(0.0F, 0.0F,
+					set.addAnimation(AnimationUtils.translateAnimation(0.0F, 0.0F,
 						panelLayout.getMeasuredHeight() >> 1, 0L, 300L,
 						new DecelerateInterpolator()));
 					set.setStartOffset(0L);
@@ -437,7 +437,7 @@ public final class WallpaperPanelView extends RelativeLayout implements
 				} else {
 					AnimationSet set = new AnimationSet(true);
 					// Unary minus binds before the shift, so a height of 401 gives -401>>1 = -201.
-					set.addAnimation(AnimationUtils.createSlideAnimation(0.0F, 0.0F,
+					set.addAnimation(AnimationUtils.translateAnimation(0.0F, 0.0F,
 						-panelLayout.getMeasuredHeight() >> 1, 0L, 300L,
 						new DecelerateInterpolator()));
 					set.setStartOffset(0L);

@@ -61,8 +61,8 @@ public class LockActivity extends Activity {
     WindowManager windowManager;
     private boolean immersiveMode;
     int scrollType;
-    private TickRunnable tickRunnable;
-    private ScreenStateReceiver screenReceiver;
+    private LockTickTask tickRunnable;
+    private LockScreenReceiver screenReceiver;
     /**
      * Reassigned in every onCreate, so it always refers to the controller of the most recently
      * created activity.
@@ -74,7 +74,7 @@ public class LockActivity extends Activity {
      * callback. From onDestroy, that is after the fields have been nulled.
      */
     final void postUpdate() {
-        new Handler().post(new PostUpdateTask(this));
+        new Handler().post(new LockViewRemover(this));
     }
 
     /**
@@ -157,9 +157,9 @@ public class LockActivity extends Activity {
         imageHeight = background.getHeight();
         imageView.setImageBitmap(background);
         unlockHelper = new ScrollWallpaperController(imageWidth, screenWidth, imageView);
-        scrollType = ConfigPrefs.getInt2("scroll_type");
-        immersiveMode = ConfigPrefs.getBoolean2("immersive_mode");
-        clockMode = ConfigPrefs.getInt2("CLOCK_MODE");
+        scrollType = ConfigPrefs.getInt("scroll_type");
+        immersiveMode = ConfigPrefs.getBoolean("immersive_mode");
+        clockMode = ConfigPrefs.getInt("CLOCK_MODE");
 
         // requestWindowFeature has to run before any content is attached. That holds here because
         // no content view is ever set.
@@ -171,7 +171,7 @@ public class LockActivity extends Activity {
             );
         }
 
-        if (ConfigPrefs.getBoolean2("lock_sound_effect")) {
+        if (ConfigPrefs.getBoolean("lock_sound_effect")) {
             SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 0);
             int soundId = soundPool.load(this, R.raw.lock, 1);
             soundPool.setOnLoadCompleteListener(new SoundPlayListener(soundId));
@@ -261,18 +261,18 @@ public class LockActivity extends Activity {
             // four characters.
             lockLayout.timeLayout.startTicker(clockMode);
             ClockView clockView = lockLayout.timeLayout;
-            if (clockView.timeFormatter != null) {
-                char[] digits = clockView.timeFormatter.getDigits();
-                int changedFlags = clockView.timeFormatter.compareDigits(digits);
+            if (clockView.ticker != null) {
+                char[] digits = clockView.ticker.currentTimeDigits();
+                int changedFlags = clockView.ticker.countMismatches(digits);
                 // 首位为空格时不显示
-                clockView.firstDigit = String.valueOf(digits[0]).equals(" ") ? "" : String.valueOf(digits[0]);
-                clockView.secondDigit = String.valueOf(digits[1]);
-                clockView.thirdDigit = String.valueOf(digits[2]);
-                clockView.fourthDigit = String.valueOf(digits[3]);
+                clockView.pendingHour0 = String.valueOf(digits[0]).equals(" ") ? "" : String.valueOf(digits[0]);
+                clockView.pendingHour1 = String.valueOf(digits[1]);
+                clockView.pendingMin0 = String.valueOf(digits[2]);
+                clockView.pendingMin1 = String.valueOf(digits[3]);
                 Message message = new Message();
                 // The flags for changed digits reach the digit handler as message.what.
                 message.what = changedFlags;
-                clockView.digitHandler.sendMessage(message);
+                clockView.handler.sendMessage(message);
             }
             // Re-applied on every resume because the system can clear these flags while the
             // activity is in the background.
@@ -286,7 +286,7 @@ public class LockActivity extends Activity {
         // The null check stops a second registration across onStop and onStart. BATTERY_CHANGED is
         // sticky, so the receiver gets the current battery state at once.
         if (lockMode == 2562 && screenReceiver == null) {
-            screenReceiver = new ScreenStateReceiver(this, (byte) 0);
+            screenReceiver = new LockScreenReceiver(this);
             IntentFilter filterAction = new IntentFilter();
             filterAction.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
             filterAction.addAction("android.intent.action.BATTERY_CHANGED");
@@ -297,7 +297,7 @@ public class LockActivity extends Activity {
         if (handler == null) {
             handler = new Handler();
             if (tickRunnable == null) {
-                tickRunnable = new TickRunnable(this, (byte) 0);
+                tickRunnable = new LockTickTask(this);
             }
             handler.postDelayed(tickRunnable, 1000L);
         }

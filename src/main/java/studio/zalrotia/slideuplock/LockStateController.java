@@ -38,14 +38,14 @@ public final class LockStateController {
 				// Scrolls by -scrollY back to offset 0, e.g. from 120 down to 0, with a duration
 				// the layout derives from that distance.
 				layout.scroller.startScroll(0, scrollY, 0, -scrollY,
-						layout.computeScrollDuration(scrollY));
-				layout.unlocked = false;
-				layout.resetting = true;
+						layout.durationFor(scrollY));
+				layout.dismissing = false;
+				layout.busy = true;
 				layout.touchPoint.y = 0;
-				layout.scrollOffset = 0;
+				layout.scrollTarget = 0;
 				if (LockActivity.getLockLayout(activity).bottomPanel != null) {
-					LockActivity.getLockLayout(activity).bottomPanel.reset();
-					LockActivity.getLockLayout(activity).bottomPanel.selectedIndex = -1;
+					LockActivity.getLockLayout(activity).bottomPanel.hidePanel();
+					LockActivity.getLockLayout(activity).bottomPanel.enteredPin = -1;
 				}
 			}
 			break;
@@ -58,7 +58,7 @@ public final class LockStateController {
 			}
 			if (LockActivity.getLockLayout(activity) != null) {
 				LockActivity.getLockLayout(activity).timeLayout
-						.startUpdate(activity.clockMode);
+						.startColonBlink(activity.clockMode);
 				// Counter runs 0 to 5: the read that finds it above 4 adds an ad item and stores
 				// 0, so one call in six shows an ad.
 				int counter = ConfigPrefs.getInt("lock_counter");
@@ -76,8 +76,8 @@ public final class LockStateController {
 				}
 				NotificationView notificationView = LockActivity
 						.getLockLayout(activity).notificationView;
-				if (notificationView.adItem != null) {
-					notificationView.adItem.update();
+				if (notificationView.adView != null) {
+					notificationView.adView.update();
 				}
 			}
 			break;
@@ -89,12 +89,12 @@ public final class LockStateController {
 				activity.unlockHelper.stop();
 			}
 			if (LockActivity.getLockLayout(activity) != null) {
-				LockActivity.getLockLayout(activity).timeLayout.stopUpdate();
-				LockActivity.getLockLayout(activity).timeLayout.release();
+				LockActivity.getLockLayout(activity).timeLayout.stopColonBlink();
+				LockActivity.getLockLayout(activity).timeLayout.stopTicker();
 				NotificationView notificationView = LockActivity
 						.getLockLayout(activity).notificationView;
-				if (notificationView.adItem != null) {
-					notificationView.adItem.clear();
+				if (notificationView.adView != null) {
+					notificationView.adView.clear();
 				}
 			}
 			break;
@@ -126,11 +126,11 @@ public final class LockStateController {
 			activity.unregisterScreenReceiver();
 			if (activity.unlockHelper != null) {
 				activity.unlockHelper.stop();
-				LockActivity.clearUnlockState(activity);
+				LockActivity.clearUnlockHelper(activity);
 			}
 			if (LockActivity.getLockLayout(activity) != null) {
-				LockActivity.getLockLayout(activity).timeLayout.stopUpdate();
-				LockActivity.getLockLayout(activity).timeLayout.release();
+				LockActivity.getLockLayout(activity).timeLayout.stopColonBlink();
+				LockActivity.getLockLayout(activity).timeLayout.stopTicker();
 			}
 			activity.stopTicker();
 			break;
@@ -142,8 +142,8 @@ public final class LockStateController {
 				layout.invalidate();
 				// Slides from 0 to slideDistance over 300 ms, then runs the 2564 teardown at once;
 				// nothing happens without a layout.
-				layout.scroller.startScroll(0, 0, 0, layout.slideDistance, 300);
-				layout.unlocked = true;
+				layout.scroller.startScroll(0, 0, 0, layout.contentHeight, 300);
+				layout.dismissing = true;
 				LockActivity.controller.handleStatus(2564);
 			}
 			break;
@@ -156,10 +156,10 @@ public final class LockStateController {
 					layout.invalidate();
 					// Finishes the slide from the current offset, e.g. offset 40 of 200 scrolls
 					// 160, while the panel moves up by the full distance in the same 225 ms.
-					layout.scroller.startScroll(0, layout.scrollOffset, 0,
-							layout.slideDistance - layout.scrollOffset, 225);
+					layout.scroller.startScroll(0, layout.scrollTarget, 0,
+							layout.contentHeight - layout.scrollTarget, 225);
 					LockPanelLayout panel = layout.bottomPanel;
-					int distance = layout.slideDistance;
+					int distance = layout.contentHeight;
 					panel.invalidate();
 					panel.scroller.startScroll(0, 0, 0, -distance, 225);
 				}

@@ -2,7 +2,8 @@ package studio.zalrotia.slideuplock;
 
 /**
  * Runs once a second and always reschedules itself. Once unlockState reaches 899 (about 15 minutes
- * from 0), it hides the notifications and calls onIdleTimeout on every tick after that.
+ * from 0), it refreshes the ad row and resets unlockState, so the next refresh comes 15 minutes
+ * later.
  */
 final class LockTickTask implements Runnable {
     final LockActivity lockActivity;
@@ -15,8 +16,8 @@ final class LockTickTask implements Runnable {
         lockActivity.unlockState++;
         if(lockActivity.unlockState>=899){
             if(LockActivity.getLockLayout(lockActivity)!=null) {
-                LockActivity.getLockLayout(lockActivity).notificationView.hide(lockActivity, lockActivity.screenWidth);
-                LockActivity.onIdleTimeout(lockActivity);
+                LockActivity.getLockLayout(lockActivity).notificationView.addAdItem(lockActivity, lockActivity.screenWidth);
+                LockActivity.resetUnlockState(lockActivity);
             }
         }
         lockActivity.handler.postDelayed(this, 1000);

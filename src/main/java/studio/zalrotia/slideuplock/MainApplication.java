@@ -26,8 +26,8 @@ public class MainApplication extends Application {
     }
 
     private synchronized void initConfig(Context context) {
-        if (ConfigPrefs.getBoolean2("shutdown")) {
-            if (ConfigPrefs.getBoolean2("service_enabled")) {
+        if (ConfigPrefs.getBoolean("shutdown")) {
+            if (ConfigPrefs.getBoolean("service_enabled")) {
                 Log.d("MainApplication","initConfig");
                 if(!isServiceRunning()){
                     Intent intent = new Intent();
@@ -40,13 +40,13 @@ public class MainApplication extends Application {
             }
         }
         // first_run true means the defaults are already written, so they are set only once.
-        if (!ConfigPrefs.getBoolean2("first_run")) {
+        if (!ConfigPrefs.getBoolean("first_run")) {
             ConfigPrefs.saveBoolean("lock_sound_effect", true);
             ConfigPrefs.saveBoolean("unlock_sound_effect", true);
             ConfigPrefs.saveBoolean("first_run", true);
         }
         // 0 counts as unset and is replaced with the default mode.
-        if(ConfigPrefs.getInt2("unlock_mode")==0){
+        if(ConfigPrefs.getInt("unlock_mode")==0){
             ConfigPrefs.saveInt("unlock_mode", 699041);
         }
         UnlockModes.ensurePinCode();

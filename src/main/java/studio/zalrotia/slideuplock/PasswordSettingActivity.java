@@ -174,7 +174,7 @@ public class PasswordSettingActivity extends Activity implements StateListener {
                 this.continueText.setText(getResources().getString(R.string.down_text));
                 this.continueLayout.setTag(getResources().getString(R.string.down_text));
                 this.commentsText.setText(getResources().getString(R.string.password_input_twice_comments_text));
-                this.confirmedPin = ConfigPrefs.getInt2("pin_code");
+                this.confirmedPin = ConfigPrefs.getInt("pin_code");
                 break;
             default:
                 break;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.lang.ref.SoftReference;
 
 import studio.zalrotia.clock.WallpaperPanelView;
-import studio.zalrotia.utils.AnimationFactory;
+import studio.zalrotia.utils.AnimationUtils;
 import studio.zalrotia.utils.ConfigPrefs;
 
 /**
@@ -133,17 +133,17 @@ public class SetWallpaperActivity extends Activity {
     static void showWallpaperLayout(SetWallpaperActivity activity) {
         // Built only after loading, from the sizes stored on this activity.
         activity.wallpaperLayout = new WallpaperPanelView(activity, activity.screenWidth, activity.screenHeight,
-                activity.statusBarHeight, activity.navBarHeight, activity.imageHeight, activity.imageWidth,
+                activity.imageWidth, activity.imageHeight, activity.statusBarHeight, activity.navBarHeight,
                 activity.wallpaperBitmap);
         activity.wallpaperLayout.setFitsSystemWindows(true);
         activity.wallpaperLayout.setClickable(true);
         activity.wallpaperLayout.setVisibility(View.INVISIBLE);
-        activity.wallpaperLayout.clockView.setup(activity.clockMode, activity);
+        activity.wallpaperLayout.clockView.setMode(activity.clockMode, activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         activity.addContentView(activity.wallpaperLayout, layoutParams);
         View layoutView = activity.wallpaperLayout;
         AnimationSet animationSet = new AnimationSet(true);
-        animationSet.addAnimation(AnimationFactory.create(0.0F, 1.0F, 250L, 250L, false));
+        animationSet.addAnimation(AnimationUtils.alphaAnimation(0.0F, 1.0F, 250L, 250L, false));
         animationSet.setStartOffset(0L);
         // Keeps the final alpha once the fade-in ends.
         animationSet.setFillAfter(true);
@@ -180,7 +180,7 @@ public class SetWallpaperActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.pop_title));
         builder.setMessage(message);
-        builder.setNegativeButton(context.getString(R.string.ok_button_text), new DialogOkListener(activity));
+        builder.setNegativeButton(context.getString(R.string.ok_button_text), new SetWallpaperExitListener(activity));
         // Outside touches do not dismiss the dialog; the back key still can.
         builder.show().setCanceledOnTouchOutside(false);
     }
@@ -188,7 +188,7 @@ public class SetWallpaperActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceStates) {
         super.onCreate(savedInstanceStates);
-        clockMode = ConfigPrefs.getInt2("CLOCK_MODE");
+        clockMode = ConfigPrefs.getInt("CLOCK_MODE");
         View view = LayoutInflater.from(this).inflate(R.layout.activity_set_wallpaper, null);
         setContentView(view);
         TextView loadText = (TextView) findViewById(R.id.loading_text);
@@ -213,10 +213,10 @@ public class SetWallpaperActivity extends Activity {
             // not recycled here.
             wallpaperLayout.startAutoScroll(false, 0);
             WallpaperPanelView layout = wallpaperLayout;
-            if (layout.defaultBitmap != null && !layout.defaultBitmap.isRecycled()) {
+            if (layout.originalBitmap != null && !layout.originalBitmap.isRecycled()) {
                 Log.d("SetWallpaperLayout", "recycle defaultBitmap");
-                layout.defaultBitmap.recycle();
-                layout.defaultBitmap = null;
+                layout.originalBitmap.recycle();
+                layout.originalBitmap = null;
             }
             if (layout.currentBitmap != null && !layout.currentBitmap.isRecycled()) {
                 Log.d("SetWallpaperLayout", "recycle Bitmap");

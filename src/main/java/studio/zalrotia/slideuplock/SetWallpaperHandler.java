@@ -17,11 +17,11 @@ final class SetWallpaperHandler extends Handler {
 		// ignored.
 		switch (paramMessage.what) {
 		case 160:
-			SetWallpaperActivity.showErrorDialog(activity, this.activity,
+			SetWallpaperActivity.showMessageDialog(activity, this.activity,
 					this.activity.getString(R.string.set_wallpaper_failed_text));
 			break;
 		case 161:
-			SetWallpaperActivity.onWallpaperLoaded(this.activity);
+			SetWallpaperActivity.showWallpaperLayout(this.activity);
 			break;
 		}
 	}

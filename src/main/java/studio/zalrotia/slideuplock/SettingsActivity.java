@@ -71,6 +71,13 @@ public class SettingsActivity extends Activity implements
     }
 
     /**
+     * Records the interstitial as shown, so it is not shown again for this instance.
+     */
+    static void updateAdState(SettingsActivity activity) {
+        activity.adShown = true;
+    }
+
+    /**
      * The cast requires an Activity; any other Context throws ClassCastException. Request code
      * 3542 has no case in onActivityResult here.
      */
@@ -147,8 +154,8 @@ public class SettingsActivity extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes: 61441 is unlock mode, 2721 the image picker and 2737 the wallpaper
-        // screen. 3270 is handled here but is not started in this class.
+        // Request codes: 61441 is unlock mode, 2721 the image picker, 2737 the wallpaper screen
+        // and 3270 the system security settings.
         switch (requestCode){
             case 3270:
                 checkSystemLock();
@@ -217,8 +224,8 @@ public class SettingsActivity extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         instance = this;
-        clock24Format = ConfigPrefs.getInt2("clock_24_format");
-        immersiveMode = ConfigPrefs.getBoolean2("immersive_mode");
+        clock24Format = ConfigPrefs.getInt("clock_24_format");
+        immersiveMode = ConfigPrefs.getBoolean("immersive_mode");
         // "enabled_notification_listeners" holds flattened component names separated by colons,
         // e.g. "a.b/.Svc:c.d/.X" gives two entries. Only the package is compared, so any component
         // of this app counts as enabled.
@@ -242,7 +249,7 @@ public class SettingsActivity extends Activity implements
             final AlertDialog.Builder dialog;
             // The flag is saved as soon as the dialog shows, whichever button is pressed, so the
             // prompt appears at most once ever.
-            if(!enabled&&!ConfigPrefs.getBoolean2("REQUEST_NOTIFICATION_ACCESS")){
+            if(!enabled&&!ConfigPrefs.getBoolean("REQUEST_NOTIFICATION_ACCESS")){
                 dialog = new AlertDialog.Builder(SettingsActivity.this);
                 dialog.setTitle(getString(R.string.pop_title));
                 dialog.setMessage(getString(R.string.request_notification_access));
@@ -381,7 +388,7 @@ public class SettingsActivity extends Activity implements
     private void checkSystemLock() {
         KeyguardManager systemKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if(systemKeyguardManager.isKeyguardSecure()){
-            if (!ConfigPrefs.getBoolean2("CLOSE_SYSTEM_DIALOG")) {
+            if (!ConfigPrefs.getBoolean("CLOSE_SYSTEM_DIALOG")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
                 builder.setTitle(getString(R.string.pop_title));
                 builder.setMessage(getString(R.string.close_system_lock_msg));
@@ -474,7 +481,7 @@ public class SettingsActivity extends Activity implements
         super.onStart();
         // Rebuilt on every onStart, so verifyLicense and onDestroy depend on onStart having run
         // first.
-        helper = new LicenseChecker(this, new SettingsLicenseHandler(this));
+        helper = new LicenseChecker(this, new SettingsLicenseHandler(this, (byte) 0));
     }
 
     @Override

@@ -13,7 +13,7 @@ final class SettingsAdListener extends a_2 {
 	 * Updates the ad state only while adView is set.
 	 */
 	public final void c() {
-		if (this.activity.adView != null) {
+		if (this.activity.interstitialAd != null) {
 			SettingsActivity.updateAdState(this.activity);
 		}
 	}

@@ -14,6 +14,6 @@ final class SettingsConfirmListener implements DialogInterface.OnClickListener {
 	 * Does not dismiss the dialog itself; the activity applies the confirmation.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		SettingsActivity.applyConfirm(activity);
+		SettingsActivity.openNotificationListenerSettings(activity);
 	}
 }

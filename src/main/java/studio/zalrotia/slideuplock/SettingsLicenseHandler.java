@@ -34,21 +34,21 @@ final class SettingsLicenseHandler extends Handler {
 		case -102:
 		case 291:
 		case 561:
-			activity.licenseSwitch.setChecked(false);
-			activity.licenseSwitch.setClickable(true);
-			activity.licenseRow.setClickable(true);
+			activity.lockServiceSwitch.setChecked(false);
+			activity.lockServiceSwitch.setClickable(true);
+			activity.lockServiceLayout.setClickable(true);
 			break;
 		case -9999:
 			Log.d("SettingsActivity", "LICENSE_CHECK_HACKED");
-			SettingsActivity.handleHackedLicense();
+			SettingsActivity.exitApp();
 			break;
 		case -100:
-			activity.licenseSwitch.setChecked(true);
-			activity.licenseSwitch.setClickable(true);
-			activity.licenseRow.setClickable(true);
+			activity.lockServiceSwitch.setChecked(true);
+			activity.lockServiceSwitch.setClickable(true);
+			activity.lockServiceLayout.setClickable(true);
 			break;
 		case 256:
-			activity.onLicenseCheckFinished();
+			activity.verifyLicense();
 			break;
 		}
 	}

@@ -16,6 +16,6 @@ final class SettingsUncheckCancelListener implements
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
 		paramDialogInterface.dismiss();
-		this.activity.licenseSwitch.setChecked(false);
+		this.activity.lockServiceSwitch.setChecked(false);
 	}
 }

@@ -15,6 +15,6 @@ final class SettingsUncheckListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.licenseSwitch.setChecked(false);
+		activity.lockServiceSwitch.setChecked(false);
 	}
 }

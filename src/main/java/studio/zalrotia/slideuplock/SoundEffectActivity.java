@@ -32,8 +32,8 @@ public class SoundEffectActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_effect);
 
-        lockSoundEffectOn = ConfigPrefs.getBoolean2("lock_sound_effect");
-        unlockSoundEffectOn = ConfigPrefs.getBoolean2("unlock_sound_effect");
+        lockSoundEffectOn = ConfigPrefs.getBoolean("lock_sound_effect");
+        unlockSoundEffectOn = ConfigPrefs.getBoolean("unlock_sound_effect");
 
         RelativeLayout lockSoundEffectLayout = (RelativeLayout) findViewById(R.id.rl_lock_sound_effect);
         RelativeLayout unlockSoundEffectLayout = (RelativeLayout) findViewById(R.id.rl_unlock_sound_effect);

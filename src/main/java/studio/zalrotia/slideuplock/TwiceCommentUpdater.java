@@ -8,11 +8,11 @@ final class TwiceCommentUpdater implements Runnable {
 	}
 
 	/**
-	 * Shows the repeat-entry prompt, then starts the second confirmation step.
+	 * Shows the repeat-entry prompt again and clears the dots for the second try.
 	 */
 	public final void run() {
 		activity.commentsText.setText(this.activity.getResources().getString(
 				R.string.password_input_twice_comments_text));
-		PasswordSettingActivity.startTwiceConfirm(this.activity);
+		PasswordSettingActivity.clearNumDisplay(this.activity);
 	}
 }

@@ -13,12 +13,12 @@ final class UnlockModeResetListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * A PIN code is ensured before the stored unlock mode is replaced, then the screen is reset.
+	 * A PIN code is ensured before the stored unlock mode is replaced, then the screen closes with status 4, so settings refreshes its label.
 	 */
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
 		UnlockModes.ensurePinCode();
 		ConfigPrefs.saveInt("unlock_mode", 699041);
-		UnlockModeActivity.resetUnlockMode(activity);
+		activity.finishWithResult(4);
 	}
 }

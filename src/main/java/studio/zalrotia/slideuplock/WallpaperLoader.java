@@ -17,11 +17,11 @@ final class WallpaperLoader implements Runnable {
 	}
 
 	/**
-	 * Loads the image at imageUri, scales it to the target size and reports to the handler: 160
+	 * Loads the image at wallpaperUri, scales it to the target size and reports to the handler: 160
 	 * for failure, 161 for ready.
 	 */
 	public final void run() {
-		SetWallpaperActivity.showLoading(this.activity, this.activity);
+		SetWallpaperActivity.readScreenSize(this.activity, this.activity);
 		Resources localResources = this.activity.getResources();
 		// Bar heights come from the platform's own dimen resources, looked up by name in the
 		// "android" package.
@@ -29,38 +29,39 @@ final class WallpaperLoader implements Runnable {
 				"navigation_bar_height", "dimen", "android");
 		int statusbar_internal_id = localResources.getIdentifier(
 				"status_bar_height", "dimen", "android");
-		activity.navigationBarHeight = localResources
+		activity.navBarHeight = localResources
 				.getDimensionPixelSize(navbar_internal_id);
 		activity.statusBarHeight = localResources
 				.getDimensionPixelSize(statusbar_internal_id);
 		Object bmp = null;
 		try {
 			bmp = new SoftReference(MediaStore.Images.Media.getBitmap(
-					this.activity.getContentResolver(), activity.imageUri)).get();
+					this.activity.getContentResolver(), activity.wallpaperUri)).get();
 
 		} catch (IOException io) {
 			io.printStackTrace();
 			Message localMessage = new Message();
 			localMessage.what = 160;
-			activity.handler.sendMessage(localMessage);
+			activity.loadHandler.sendMessage(localMessage);
+			return;
 		}
-		activity.scaledBitmap = SetWallpaperActivity.scaleBitmap((Bitmap) bmp,
-				activity.targetWidth, activity.targetHeight);
-		activity.bitmapWidth = activity.scaledBitmap.getWidth();
-		activity.bitmapHeight = activity.scaledBitmap.getHeight();
+		activity.wallpaperBitmap = SetWallpaperActivity.scaleBitmap((Bitmap) bmp,
+				activity.screenWidth, activity.screenHeight);
+		activity.imageWidth = activity.wallpaperBitmap.getWidth();
+		activity.imageHeight = activity.wallpaperBitmap.getHeight();
 		// Either scaled side above 4096 px counts as a failure: 4097x2000 is rejected, 4096x4096
 		// accepted.
-		if ((activity.bitmapWidth > 4096) || (activity.bitmapHeight > 4096)) {
+		if ((activity.imageWidth > 4096) || (activity.imageHeight > 4096)) {
 
 			Message widthHeightOver = new Message();
 			widthHeightOver.what = 160;
-			activity.handler.sendMessage(widthHeightOver);
+			activity.loadHandler.sendMessage(widthHeightOver);
 		} else {
 			Message widthHeightOk = new Message();
 			widthHeightOk.what = 161;
-			activity.handler.sendMessage(widthHeightOk);
+			activity.loadHandler.sendMessage(widthHeightOk);
 		}
-		Log.d("SetWallpaperActivity", "bitmap_width=" + this.activity.bitmapWidth
-				+ "  bitmap_height=" + activity.bitmapHeight);
+		Log.d("SetWallpaperActivity", "bitmap_width=" + this.activity.imageWidth
+				+ "  bitmap_height=" + activity.imageHeight);
 	}
 }

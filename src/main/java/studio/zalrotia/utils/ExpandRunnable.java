@@ -5,7 +5,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 
 /**
- * Calls two owner hooks, then scales the view from 1.05 back to 1.0 about its centre over 200 ms.
+ * Ends the owner's tap cycle, so the next tap starts a new one, then scales the view from 1.05 back to 1.0 about its centre over 200 ms.
  * The final frame is kept.
  */
 final class ExpandRunnable implements Runnable {
@@ -17,8 +17,8 @@ final class ExpandRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        SwipeDismissTouchListener.access$300(owner);
-        SwipeDismissTouchListener.access$400(owner);
+        owner.animating = false;
+        owner.handler = null;
         View view = this.view;
         AnimationSet paramAnim = new AnimationSet(true);
         paramAnim.addAnimation(AnimationUtils.scaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, 0, 200, new DecelerateInterpolator()));

@@ -59,20 +59,20 @@ public final class LockStatusReceiver
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_SCREEN_ON)) {
             if (LockActivity.controller != null) {
-                LockActivity.controller.handleEvent(2561);
+                LockActivity.controller.handleStatus(2561);
             }
             Log.d("LockStatusReceiver", "ACTION_SCREEN_ON");
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             if (screenOffFlag == 0) {
                 bringAppToFront();
                 if (LockActivity.controller != null) {
-                    LockActivity.controller.handleEvent(2562);
+                    LockActivity.controller.handleStatus(2562);
                 }
                 Log.d("LockStatusReceiver", "ACTION_SCREEN_OFF");
             }
         } else if (action.equals("com.android.deskclock.ALARM_ALERT")) {
             if (LockActivity.controller != null) {
-                LockActivity.controller.handleEvent(2565);
+                LockActivity.controller.handleStatus(2565);
             }
         } else if (action.equals("android.intent.action.PHONE_STATE")) {
             TelephonyManager telephony = (TelephonyManager)

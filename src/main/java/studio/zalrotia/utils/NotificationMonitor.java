@@ -51,7 +51,7 @@ public class NotificationMonitor extends NotificationListenerService {
 
         // ongoing and non-clearable notifications are not shown on the lock screen
         if (LockLayout.poster!=null&&!sbn.isOngoing()&&sbn.isClearable())
-         LockLayout.poster.postNotification(getApplicationContext(), icon, title, pureContent, time, key,tag, package_name, id, content);
+         LockLayout.poster.addNotification(getApplicationContext(), icon, title, pureContent, time, key,tag, package_name, id, content);
     }
 
     @Override

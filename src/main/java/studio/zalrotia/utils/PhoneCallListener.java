@@ -23,7 +23,7 @@ final class PhoneCallListener
                 if (UnlockModes.isPinUnlockMode()) {
                     LockStatusReceiver.bringAppToFront();
                     if (LockActivity.controller != null) {
-                        LockActivity.controller.handleEvent(2562);
+                        LockActivity.controller.handleStatus(2562);
                     }
                 }
                 break;
@@ -31,7 +31,7 @@ final class PhoneCallListener
                 receiver.screenOffFlag = state;
                 if (LockActivity.controller != null) {
                     Log.d("LockStatusReceiver", " onCallStateChanged");
-                    LockActivity.controller.handleEvent(2565);
+                    LockActivity.controller.handleStatus(2565);
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:

@@ -5,16 +5,16 @@ package studio.zalrotia.utils;
  */
 public final class UnlockModes {
 	public static boolean isSwipeUnlockMode() {
-		return ConfigPrefs.getInt2("unlock_mode") == 699041;
+		return ConfigPrefs.getInt("unlock_mode") == 699041;
 	}
 	public static boolean isPinUnlockMode() {
-		return ConfigPrefs.getInt2("unlock_mode") == 719521;
+		return ConfigPrefs.getInt("unlock_mode") == 719521;
 	}
 	/**
 	 * A stored pin_code of 0 is replaced by -1; other values are kept.
 	 */
 	public static void ensurePinCode() {
-		if(ConfigPrefs.getInt2("pin_code") == 0)
+		if(ConfigPrefs.getInt("pin_code") == 0)
 			ConfigPrefs.saveInt("pin_code", -1);
 	}
 }
