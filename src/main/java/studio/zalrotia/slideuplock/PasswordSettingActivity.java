@@ -123,7 +123,7 @@ public class PasswordSettingActivity extends Activity implements StateListener {
                     return;
             }
         } else {
-            // A mismatch resets the value, but this branch leaves the dots in numDisplay.
+            // A mismatch resets the value; TwiceCommentUpdater clears the dots a second later.
             this.currentInput = -1;
             this.commentsText.setText(getResources().getString(R.string.password_input_wrong_comments_text));
             new Handler().postDelayed(new TwiceCommentUpdater(this), 1000);
