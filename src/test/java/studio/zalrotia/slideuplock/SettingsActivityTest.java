@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -53,8 +54,9 @@ public class SettingsActivityTest {
         return launchController().get();
     }
 
+    /** Runs what is due and advances one frame, so layout passes and their barriers clear. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     static void click(SettingsActivity activity, int id) {
