@@ -35,8 +35,8 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
     public AdDismissHandler unlockHandler;
     private ImageView dividingLine;
     /**
-     * Digits typed so far as one int, -1 while empty; reset by cancel and reset but not by
-     * hidePanel.
+     * -1 plus the codes of the keys typed so far, -1 while empty; reset by cancel and reset but
+     * not by hidePanel.
      */
     public int enteredPin = -1;
     private Context context;
@@ -125,11 +125,10 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
 
     @Override
     public final void onActionCode(int i) {
-        // Caps entry at six digits, so enteredPin stays at most 999999 and cannot overflow;
-        // further key presses are ignored.
+        // Caps entry at six keys; further key presses are ignored.
         if (displayLayout.getChildCount() < 6) {
-            // Leading zeros vanish: keys 0, 4, 2 give 0, 4, then 42, the same as typing 4, 2.
-            enteredPin = enteredPin == -1 ? i : enteredPin * 10 + i;
+            // Adds the key's code to -1, the same sum that PasswordSettingActivity saves.
+            enteredPin += i;
             NumberDisplayView numberDisplayView = new NumberDisplayView(context, context.getResources().getString(R.string.num_display_text));
             displayLayout.addView(numberDisplayView);
             int pin = enteredPin;

@@ -43,7 +43,7 @@ final class LockScreenReceiver extends BroadcastReceiver {
             // Fades the percentage from fully visible to invisible over 3000 ms after a 300 ms
             // offset. Fill-after keeps it invisible when the animation ends.
             AnimationSet animationSet = new AnimationSet(true);
-            animationSet.addAnimation(AnimationUtils.alphaAnimation(start, end, duration,offset,true));
+            animationSet.addAnimation(AnimationUtils.alphaAnimation(start, end, offset, duration, true));
             animationSet.setStartOffset(0L);
             animationSet.setFillAfter(true);
             animationView.startAnimation(animationSet);

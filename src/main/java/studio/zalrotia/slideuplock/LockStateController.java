@@ -140,7 +140,7 @@ public final class LockStateController {
 			if (LockActivity.getLockLayout(activity) != null) {
 				LockLayout layout = LockActivity.getLockLayout(activity);
 				layout.invalidate();
-				// Slides from 0 to slideDistance over 300 ms, then runs the 2564 teardown at once;
+				// Slides from 0 to contentHeight over 300 ms, then runs the 2564 teardown at once;
 				// nothing happens without a layout.
 				layout.scroller.startScroll(0, 0, 0, layout.contentHeight, 300);
 				layout.dismissing = true;
