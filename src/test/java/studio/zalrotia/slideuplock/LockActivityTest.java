@@ -57,6 +57,10 @@ public class LockActivityTest {
     /** A fresh process: the app's statics start over, and frames run as the clock advances. */
     @Before
     public void setUp() {
+        freshProcess();
+    }
+
+    static void freshProcess() {
         LockActivity.controller = null;
         LockActivity.lockMode = 2562;
         SettingsActivity.instance = null;
@@ -99,6 +103,8 @@ public class LockActivityTest {
         assertEquals(LockActivity.class.getName(), started.getComponent().getClassName());
         topActivity(LockActivity.class);
         LockActivity lock = Robolectric.buildActivity(LockActivity.class, started).setup().get();
+        // Rows the lock lists as it opens are laid out on the following frame.
+        idle();
         idle();
         return lock;
     }
