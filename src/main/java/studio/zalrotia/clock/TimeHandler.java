@@ -6,7 +6,8 @@ import android.util.Log;
 
 /**
  * Routes each message by clock.mode, not msg.what: mode 0 animates the changed digits, mode 1
- * shows the pending time and date values, and other modes ignore it. Binds to the Looper of the constructing thread.
+ * shows the pending time and date values, and other modes ignore it. Binds to the Looper of the
+ * constructing thread.
  */
 final class TimeHandler extends Handler {
     TimeHandler(ClockView clock) {
