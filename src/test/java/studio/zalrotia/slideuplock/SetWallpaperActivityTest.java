@@ -193,6 +193,7 @@ public class SetWallpaperActivityTest {
     public void clockMaskAutoScrollAndPanelControls() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
         SetWallpaperActivity editor = pick(launchAfterFirstOpen(), image(1000, 470));
         editor.wallpaperLayout.clockView.performClick();
         assertEquals(1, ConfigPrefs.getInt("CLOCK_MODE"));
@@ -228,10 +229,17 @@ public class SetWallpaperActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(closedTop, panel.getTop());
 
+        // Auto-center crops a 4:3 strip of the screen width and follows the orientation.
+        tap(editor, R.id.cb_auto_center);
+        for (int i = 0; i < 100 && editor.wallpaperLayout.currentBitmap.getWidth() != 320 * 4 / 3; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(320 * 4 / 3, editor.wallpaperLayout.currentBitmap.getWidth());
         tap(editor, R.id.rl_set_wallpaper);
-        assertEquals(10, ConfigPrefs.getInt("scroll_type"));
+        assertEquals(11, ConfigPrefs.getInt("scroll_type"));
         waitFor(savedWallpaper());
-        assertEquals(470 * 4 / 3, BitmapFactory.decodeStream(new FileInputStream(savedWallpaper())).getWidth());
+        assertEquals(320 * 4 / 3, BitmapFactory.decodeStream(new FileInputStream(savedWallpaper())).getWidth());
     }
 
     @Test
