@@ -2,14 +2,11 @@
 package com.google.android.gms.ads;
 
 public final class e_2 {
-    private String testDevice;
-
     public final e_2 a(String testDevice) {
-        this.testDevice = testDevice;
         return this;
     }
 
     public final d_2 a() {
-        return new d_2(testDevice);
+        return new d_2();
     }
 }
