@@ -143,7 +143,7 @@ public class SettingsActivityTest {
             out.write("%%% not base64 %%%".getBytes());
         }
         click(activity, R.id.layout_lock_service_settings);
-        assertEquals(activity.getString(R.string.licsence_check_unknow_error) + "-103", message(latestDialog()));
+        assertEquals("Licence check error: -103", message(latestDialog()));
         assertFalse(sn.exists());
         assertFalse(lockSwitch(activity).isChecked());
         assertNull(app().getNextStartedService());
@@ -249,7 +249,7 @@ public class SettingsActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.startsWith(activity.getString(R.string.share_app_text_contents)));
+        assertTrue(text.startsWith("Try this lock screen: https://"));
         assertTrue(text.endsWith("details?id=studio.zalrotia.slideuplock"));
 
         click(activity, R.id.layout_buy_pro_settings);
