@@ -35,8 +35,8 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
     public AdDismissHandler unlockHandler;
     private ImageView dividingLine;
     /**
-     * -1 plus the codes of the keys typed so far, -1 while empty; reset by cancel and reset but
-     * not by hidePanel.
+     * The keys typed so far, in PasswordSettingActivity's form of the pin_code, -1 while empty;
+     * reset by cancel and reset but not by hidePanel.
      */
     public int enteredPin = -1;
     private Context context;
@@ -127,8 +127,8 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
     public final void onActionCode(int i) {
         // Caps entry at six keys; further key presses are ignored.
         if (displayLayout.getChildCount() < 6) {
-            // Adds the key's code to -1, the same sum that PasswordSettingActivity saves.
-            enteredPin += i;
+            // The same value, key by key, that PasswordSettingActivity saves.
+            enteredPin = enteredPin * 26 + i % 25;
             NumberDisplayView numberDisplayView = new NumberDisplayView(context, context.getResources().getString(R.string.num_display_text));
             displayLayout.addView(numberDisplayView);
             int pin = enteredPin;

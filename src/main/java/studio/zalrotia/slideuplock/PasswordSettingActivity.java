@@ -38,8 +38,9 @@ public class PasswordSettingActivity extends Activity implements StateListener {
     private RelativeLayout continueLayout;
     private RelativeLayout resetLayout;
     /**
-     * Holds -1 plus the sum of the keyCodes received, so key order does not change it: 3 then 5
-     * gives 7, and so does 5 then 3.
+     * -1 while empty; each key makes it value * 26 + keyCode % 25. The ten key codes leave ten
+     * different remainders from 1 to 24, so the keys and their order give a value of their own:
+     * 3 then 5 differs from 5 then 3.
      */
     private int currentInput = -1;
     LinearLayout numDisplay;
@@ -85,7 +86,7 @@ public class PasswordSettingActivity extends Activity implements StateListener {
     public final void onActionCode(int keyCode) {
         // Takes at most six digits. Further keys neither add a dot nor change currentInput.
         if (this.numDisplay.getChildCount() < 6) {
-            this.currentInput += keyCode;
+            this.currentInput = this.currentInput * 26 + keyCode % 25;
             NumberDisplayView numberDisplayView = new NumberDisplayView(this, getResources().getString(R.string.num_display_text));
             this.numDisplay.addView(numberDisplayView);
         }

@@ -52,7 +52,8 @@ import studio.zalrotia.utils.NotificationMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockActivityTest {
-    static final int PIN_1234 = -1 + 1 + 12 + 55 + 92;
+    /** 1, 2, 3, 4 as the PIN screen saves it: the key codes 1, 12, 55 and 92, in order. */
+    static final int PIN_1234 = (((-1 * 26 + 1) * 26 + 12) * 26 + 55 % 25) * 26 + 92 % 25;
 
     /** A fresh process: the app's statics start over, and frames run as the clock advances. */
     @Before
@@ -233,7 +234,10 @@ public class LockActivityTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         LinearLayout dots = (LinearLayout) layout.bottomPanel.findViewById(R.id.ll_num_display);
 
-        tapKeys(lock, R.id.rl_num_9, R.id.rl_num_9);
+        tapKeys(lock, R.id.rl_num_4, R.id.rl_num_3, R.id.rl_num_2, R.id.rl_num_1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(177, LockActivity.lockMode);
+        tapKeys(lock, R.id.rl_reset, R.id.rl_num_9, R.id.rl_num_9);
         assertEquals(2, dots.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(177, LockActivity.lockMode);

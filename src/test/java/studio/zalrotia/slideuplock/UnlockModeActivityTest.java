@@ -30,7 +30,7 @@ import studio.zalrotia.utils.ConfigPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlockModeActivityTest {
-    private static final int PIN_1234 = -1 + 1 + 12 + 55 + 92;
+    private static final int PIN_1234 = LockActivityTest.PIN_1234;
 
     /** Starts the activity that parent asked for, from the intent it sent. */
     static <T extends Activity> T open(Activity parent, Class<T> type, int requestCode) {
@@ -172,6 +172,11 @@ public class UnlockModeActivityTest {
         assertEquals(check.getString(R.string.password_input_wrong_comments_text), prompt(check));
         assertFalse(check.isFinishing());
         waitASecond();
+        // The same digits in another order.
+        typePin(check, 4, 3, 2, 1);
+        tap(check, R.id.rl_continue_pwd_setting);
+        assertFalse(check.isFinishing());
+        waitASecond();
         typePin(check, 1, 2, 3, 4);
         tap(check, R.id.rl_continue_pwd_setting);
         assertEquals(273, shadowOf(check).getResultCode());
@@ -192,7 +197,7 @@ public class UnlockModeActivityTest {
         typePin(pin, 9, 9);
         tap(pin, R.id.rl_continue_pwd_setting);
         assertEquals(1, shadowOf(pin).getResultCode());
-        assertEquals(-1 + 11429 * 2, ConfigPrefs.getInt("pin_code"));
+        assertEquals((-1 * 26 + 11429 % 25) * 26 + 11429 % 25, ConfigPrefs.getInt("pin_code"));
         returnResult(mode, pin, 3543);
         assertEquals(3583, shadowOf(mode).getResultCode());
     }
