@@ -44,8 +44,11 @@ public class LockService extends IntentService {
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intentFilter.addAction("com.android.deskclock.ALARM_ALERT");
-        screenReceiver = new LockStatusReceiver();
-        MainApplication.getInstance().getApplicationContext().registerReceiver(screenReceiver, intentFilter);
+        // A later start while running keeps the receiver it registered first.
+        if (screenReceiver == null) {
+            screenReceiver = new LockStatusReceiver();
+            MainApplication.getInstance().getApplicationContext().registerReceiver(screenReceiver, intentFilter);
+        }
         ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("unLock").disableKeyguard();
         // The system restarts the service after it is killed and calls this again with a null
         // intent. The intent is unused here.

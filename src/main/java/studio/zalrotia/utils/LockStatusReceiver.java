@@ -17,6 +17,7 @@ import studio.zalrotia.slideuplock.SettingsActivity;
 public final class LockStatusReceiver
         extends BroadcastReceiver {
     int screenOffFlag = 0;
+    private PhoneCallListener callListener;
 
     /**
      * 获取LockActivity界面至前端
@@ -75,9 +76,13 @@ public final class LockStatusReceiver
                 LockActivity.controller.handleStatus(2565);
             }
         } else if (action.equals("android.intent.action.PHONE_STATE")) {
-            TelephonyManager telephony = (TelephonyManager)
-                    context.getSystemService(Context.TELEPHONY_SERVICE);
-            telephony.listen(new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+            // One listener per receiver: later phone-state broadcasts leave it listening.
+            if (callListener == null) {
+                TelephonyManager telephony = (TelephonyManager)
+                        context.getSystemService(Context.TELEPHONY_SERVICE);
+                callListener = new PhoneCallListener(this);
+                telephony.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
         }
     }
 }

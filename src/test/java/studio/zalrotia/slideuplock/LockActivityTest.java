@@ -3,6 +3,7 @@ package studio.zalrotia.slideuplock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static studio.zalrotia.slideuplock.SettingsActivityTest.idle;
@@ -152,7 +153,8 @@ public class LockActivityTest {
 
     @Test
     public void lockServiceRegistersForScreenPhoneAndAlarmAndUnregistersOnDestroy() {
-        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create().startCommand(0, 1);
+        // Started again while running, as after a sticky restart: still one receiver.
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create().startCommand(0, 1).startCommand(0, 2);
         List<ShadowApplication.Wrapper> receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
         assertEquals(1, receivers.size());
         BroadcastReceiver receiver = receivers.get(0).broadcastReceiver;
@@ -161,6 +163,15 @@ public class LockActivityTest {
                 TelephonyManager.ACTION_PHONE_STATE_CHANGED, "com.android.deskclock.ALARM_ALERT"}) {
             assertTrue(action, receivers.get(0).intentFilter.hasAction(action));
         }
+        // However many phone-state broadcasts come, one call listener brings the lock back.
+        UnlockModeActivityTest.savePin(PIN_1234);
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        topActivity(SettingsActivity.class);
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         service.destroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
     }
