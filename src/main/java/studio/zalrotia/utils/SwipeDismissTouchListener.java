@@ -189,8 +189,11 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
 					consumed = true;
 				}
 				break;
-			// A second finger aborts the swipe and springs the view back.
+			// A second finger or a cancel from the parent aborts the swipe and springs the view
+			// back; a further finger finds it aborted already.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_POINTER_DOWN:
+				if (velocityTracker == null) break;
 				view.animate().translationX(0).alpha(1.0F).setDuration(animDuration).setListener(null);
 				velocityTracker.recycle();
 				velocityTracker = null;

@@ -177,6 +177,12 @@ public class NotificationMonitorTest {
         swipe(row, width / 4f);
         assertEquals(0f, row.getTranslationX(), 0.01f);
         assertEquals(row, row(lock, 0));
+        // A second finger aborts the swipe, and a third finds nothing left to abort.
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_POINTER_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_POINTER_DOWN, 10, 10, 0));
+        assertEquals(row, row(lock, 0));
         swipe(row, width * 0.6f);
         assertEquals(0, items(lock).size());
         assertTrue(hasAdRow(lock));
