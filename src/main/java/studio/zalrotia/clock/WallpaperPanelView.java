@@ -204,8 +204,8 @@ public final class WallpaperPanelView extends RelativeLayout implements
 
 	/**
 	 * With isClicked false this only stops the controller, and does nothing if none exists. With
-	 * isClicked true a new handler fades in the black cover (43). Modes 10 and 11 then crop and
-	 * post 26; any other mode restores the original and posts 10.
+	 * isClicked true a new handler fades in the black cover (43). Modes 10 and 11 then crop the
+	 * original and post 26; any other mode restores the original and posts 10.
 	 */
 	public final void startAutoScroll(boolean isClicked, int scrollMode) {
 		if (isClicked) {
@@ -214,6 +214,11 @@ public final class WallpaperPanelView extends RelativeLayout implements
 			Message msg = new Message();
 			msg.what = 43;
 			handler.sendMessage(msg);
+			// Each toggle starts from the original. A crop from the last toggle is shown centred
+			// with offsetX at its left edge, so that turns back into a centred offset.
+			offsetX += (containerWidth - originalBitmap.getWidth()) >> 1;
+			currentBitmap = originalBitmap;
+			containerWidth = currentBitmap.getWidth();
 			switch (scrollMode) {
 				case 10:
 					// The crop is 4:3 against the panel height, e.g. panelHeight 1920 gives
@@ -236,6 +241,8 @@ public final class WallpaperPanelView extends RelativeLayout implements
 							new Thread(new ClampedCropScrollTask(this)).start();
 						}
 					} else {
+						// Nothing to crop: offsetX stays a centred offset.
+						offsetX -= (containerWidth - panelWidth) >> 1;
 						try {
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
@@ -262,6 +269,8 @@ public final class WallpaperPanelView extends RelativeLayout implements
 								.start();
 						}
 					} else {
+						// Nothing to crop: offsetX stays a centred offset.
+						offsetX -= (containerWidth - panelWidth) >> 1;
 						try {
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
@@ -274,7 +283,8 @@ public final class WallpaperPanelView extends RelativeLayout implements
 					break;
 				default:
 					// Reached when auto-scroll is unchecked and scrollMode is back to 31, 47 or
-					// 15.
+					// 15. Stopping the controller scrolls the image back to the centre.
+					offsetX = 0;
 					new Thread(new ResetBitmapTask(this)).start();
 					break;
 			}

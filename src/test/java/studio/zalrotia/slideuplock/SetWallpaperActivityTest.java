@@ -235,7 +235,11 @@ public class SetWallpaperActivityTest {
             Thread.sleep(20);
             idle();
         }
-        assertEquals(320 * 4 / 3, editor.wallpaperLayout.currentBitmap.getWidth());
+        Bitmap strip = editor.wallpaperLayout.currentBitmap;
+        assertEquals(320 * 4 / 3, strip.getWidth());
+        // Centred on the picture like the first strip: red turns blue in its middle.
+        assertEquals(Color.RED, strip.getPixel(strip.getWidth() / 2 - 5, 10));
+        assertEquals(Color.BLUE, strip.getPixel(strip.getWidth() / 2 + 5, 10));
         tap(editor, R.id.rl_set_wallpaper);
         assertEquals(11, ConfigPrefs.getInt("scroll_type"));
         waitFor(savedWallpaper());
