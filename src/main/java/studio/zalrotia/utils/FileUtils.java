@@ -62,6 +62,7 @@ public final class FileUtils {
                 }
                 BufferedInputStream bis = new BufferedInputStream(is);
                 Bitmap originalBmp = BitmapFactory.decodeStream(bis);
+                bis.close();
                 softBmp = new SoftReference<>(originalBmp);
 
                 Bitmap tempSoftBmp = softBmp.get();
@@ -140,10 +141,8 @@ public final class FileUtils {
                 originalBmp = Bitmap.createBitmap(tempSoftBmp,
                         0, 0, tempSoftBmp.getWidth(), tempSoftBmp.getHeight(), matrix, true);
                 originalBmp = Bitmap.createBitmap(new SoftReference<>(originalBmp).get(), 0, 0, targetWidth, targetHeight);
-                // 保存成功后从文件重新读取，保存失败时直接返回裁剪结果
-                if (saveWallpaper(context, new SoftReference<>(originalBmp).get())) {
-                    return getWallpaperBitmap(context, targetWidth, targetHeight);
-                }
+                // The crop is not saved: resource/dw holds only a wallpaper the user set, and a
+                // saved crop would be taken for one in the other orientation too.
                 return originalBmp;
             } else {
                 is = new FileInputStream(wpResourceFile);

@@ -281,13 +281,12 @@ public class SetWallpaperActivityTest {
     }
 
     @Test
-    public void withoutASavedWallpaperTheDefaultIsCroppedToTheScreenAndSaved() {
+    public void withoutASavedWallpaperTheDefaultIsCroppedToTheScreenEachTime() {
         assertFalse(savedWallpaper().exists());
         Bitmap portrait = FileUtils.getWallpaperBitmap(RuntimeEnvironment.getApplication(), 320, 470);
         assertEquals(320, portrait.getWidth());
         assertEquals(470, portrait.getHeight());
-        assertTrue(savedWallpaper().exists());
-        savedWallpaper().delete();
+        // Turned to landscape later, the lock gets the landscape default, not the portrait crop.
         Bitmap landscape = FileUtils.getWallpaperBitmap(RuntimeEnvironment.getApplication(), 470, 320);
         assertEquals(470, landscape.getWidth());
         assertEquals(320, landscape.getHeight());
