@@ -119,9 +119,10 @@ public class SetWallpaperActivity extends Activity {
             matrix.postScale(scale, scale);
         } else {
             Log.d("SetWallpaperActivity", "11");
-            // Width already matches and the image is not proportionally taller, so its size is
-            // kept.
-            matrix.postScale(1.0F, 1.0F);
+            // Width already matches and the image is not proportionally taller, so it is scaled
+            // to the screen height.
+            float scale = (float) height / bitmap.getHeight();
+            matrix.postScale(scale, scale);
         }
         // With scale 1 the matrix is the identity. For an immutable source, createBitmap can then
         // return the input itself, so the result may be the same object. The SoftReference is read

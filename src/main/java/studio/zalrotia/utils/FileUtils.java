@@ -134,7 +134,8 @@ public final class FileUtils {
                             matrix.postScale(scale, scale);
                         } else {
                             Log.d("FileUtils", "11");
-                            matrix.postScale(1f, 1f);
+                            float scale = (float) targetHeight / (float) tempSoftBmp.getHeight();
+                            matrix.postScale(scale, scale);
                         }
                     }
                 }
