@@ -2,6 +2,7 @@ package studio.zalrotia.view;
 
 import android.content.Context;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,7 +16,8 @@ public final class NumberDisplayView extends TextView {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         int padding = (int) context.getResources().getDimension(R.dimen.field_padding);
-        setTextSize(context.getResources().getDimension(R.dimen.num_display_size));
+        // getDimension gives pixels already, so they are set as pixels rather than as sp.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.num_display_size));
         setPadding(padding, 0, padding, 0);
         setCursorVisible(false);
         setFocusable(false);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import studio.zalrotia.utils.ConfigPrefs;
@@ -106,6 +107,7 @@ public class UnlockModeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void settingAPinFromSwipeModeSwitchesToPasswordMode() {
         SettingsActivity settings = launchAfterFirstOpen();
         UnlockModeActivity mode = openUnlockMode(settings);
@@ -113,6 +115,9 @@ public class UnlockModeActivityTest {
         PasswordSettingActivity pin = open(mode, PasswordSettingActivity.class, 3545);
         typePin(pin, 1, 2, 3, 4, 5, 6, 7);
         assertEquals(6, dots(pin));
+        // A dot's text is as large as its dimension, with the screen density applied once.
+        TextView dot = (TextView) ((LinearLayout) pin.findViewById(R.id.ll_num_display_pwd_setting)).getChildAt(0);
+        assertEquals(pin.getResources().getDimension(R.dimen.num_display_size), dot.getTextSize(), 0.01f);
         tap(pin, R.id.rl_reset_pwd_setting);
         assertEquals(0, dots(pin));
         typePin(pin, 1, 2, 3, 4);
