@@ -17,7 +17,7 @@ final class ScrollTask extends TimerTask {
 				for (int i = 0; i < controller.scrollOffset; i++) {
 					try {
 						Thread.sleep(10);
-						controller.imageView.scrollTo(i, 0);
+						scrollTo(i);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -26,7 +26,7 @@ final class ScrollTask extends TimerTask {
 				for (int i = 0; i > controller.scrollOffset; i--) {
 					try {
 						Thread.sleep(10);
-						controller.imageView.scrollTo(i, 0);
+						scrollTo(i);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -51,11 +51,11 @@ final class ScrollTask extends TimerTask {
 						// The limits match ±maxScroll, so the wallpaper edge never passes the
 						// screen edge.
 						if (toScrollX > (-(controller.wallpaperWidth - controller.screenWidth) >> 1)) { //偏移范围值
-							controller.imageView.scrollBy(controller.scrollSpeed, 0);
+							scrollTo((int) toScrollX);
 						}
 					} else if (controller.scrollSpeed > 0) {
 						if (toScrollX < ((controller.wallpaperWidth - controller.screenWidth) >> 1)) {
-							controller.imageView.scrollBy(controller.scrollSpeed, 0);
+							scrollTo((int) toScrollX);
 							controller.direction = 1;
 						} else {
 							// Only idle drift reverses at the right edge. Tilt-driven motion just
@@ -67,10 +67,18 @@ final class ScrollTask extends TimerTask {
 					}
 					break;
 				case 11:
-					controller.imageView.scrollTo((int) controller.scrollOffset, 0);
+					scrollTo((int) controller.scrollOffset);
 					break;
 			}
 		}
+	}
+
+	/**
+	 * The view is the main thread's, so the scroll is posted there rather than made on the timer's
+	 * thread.
+	 */
+	private void scrollTo(final int x) {
+		controller.imageView.post(() -> controller.imageView.scrollTo(x, 0));
 	}
 
 	private final ScrollWallpaperController controller;

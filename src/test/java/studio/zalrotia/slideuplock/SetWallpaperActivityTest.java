@@ -25,6 +25,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import studio.zalrotia.utils.ConfigPrefs;
@@ -126,6 +129,11 @@ public class SetWallpaperActivityTest {
 
     static View wallpaperImage(SetWallpaperActivity editor) {
         return editor.wallpaperLayout.getChildAt(0);
+    }
+
+    /** The bitmap the editor's image shows. */
+    static Bitmap shown(SetWallpaperActivity editor) {
+        return ((BitmapDrawable) ((ImageView) wallpaperImage(editor)).getDrawable()).getBitmap();
     }
 
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
@@ -231,15 +239,27 @@ public class SetWallpaperActivityTest {
 
         // Auto-center crops a 4:3 strip of the screen width and follows the orientation.
         tap(editor, R.id.cb_auto_center);
-        for (int i = 0; i < 100 && editor.wallpaperLayout.currentBitmap.getWidth() != 320 * 4 / 3; i++) {
+        for (int i = 0; i < 100 && shown(editor).getWidth() != 320 * 4 / 3; i++) {
             Thread.sleep(20);
             idle();
         }
-        Bitmap strip = editor.wallpaperLayout.currentBitmap;
+        Bitmap strip = shown(editor);
         assertEquals(320 * 4 / 3, strip.getWidth());
         // Centred on the picture like the first strip: red turns blue in its middle.
         assertEquals(Color.RED, strip.getPixel(strip.getWidth() / 2 - 5, 10));
         assertEquals(Color.BLUE, strip.getPixel(strip.getWidth() / 2 + 5, 10));
+        // Tilted, the strip glides on the timer's thread, but the image moves on the main thread
+        // alone, to half the overflow times the roll in percent: 53 * 0.5.
+        Sensor orientation = sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(orientation, new float[]{0, 0, 50}).build());
+        Thread.sleep(300);
+        assertEquals(0, wallpaperImage(editor).getScrollX());
+        for (int i = 0; i < 20 && wallpaperImage(editor).getScrollX() != 26; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(26, wallpaperImage(editor).getScrollX());
         tap(editor, R.id.rl_set_wallpaper);
         assertEquals(11, ConfigPrefs.getInt("scroll_type"));
         waitFor(savedWallpaper());
