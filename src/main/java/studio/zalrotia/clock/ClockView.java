@@ -355,6 +355,8 @@ public final class ClockView extends RelativeLayout {
                 this.min1Frame = (FrameLayout) this.rootView.findViewById(R.id.fl_min_1);
                 this.colonView = (TextView) this.rootView.findViewById(R.id.tv_colon);
                 addView(this.rootView);
+                // Removed while the old handler is still held, so the blink below starts afresh.
+                stopColonBlink();
                 this.handler = null;
                 this.handler = new TimeHandler(this);
                 this.tickListener = new ClockSink(this);
