@@ -2,8 +2,6 @@ package studio.zalrotia.clock;
 
 import android.graphics.Bitmap;
 
-import java.lang.ref.SoftReference;
-
 import studio.zalrotia.utils.FileUtils;
 
 /**
@@ -21,10 +19,9 @@ final class SetHorizontalCropWallpaperTask implements Runnable {
 		// Changes offsetX in place into a left edge, e.g. container 3000, panel 1080 and offsetX
 		// -200 give 760. Negative values are clamped to 0.
 		panel.offsetX += (panel.containerWidth - panel.panelWidth) >> 1;
-		SoftReference<Bitmap> saveWallpaperBitmap = new SoftReference<Bitmap>(
-			Bitmap.createBitmap(panel.currentBitmap, panel.offsetX < 0 ? 0
+		Bitmap saveWallpaperBitmap = Bitmap.createBitmap(panel.currentBitmap, panel.offsetX < 0 ? 0
 				: panel.offsetX, 0, panel.panelWidth,
-				panel.panelHeight));
-		FileUtils.saveWallpaper(panel.context, saveWallpaperBitmap.get());
+				panel.panelHeight);
+		FileUtils.saveWallpaper(panel.context, saveWallpaperBitmap);
 	}
 }

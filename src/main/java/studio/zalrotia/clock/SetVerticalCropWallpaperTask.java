@@ -2,8 +2,6 @@ package studio.zalrotia.clock;
 
 import android.graphics.Bitmap;
 
-import java.lang.ref.SoftReference;
-
 import studio.zalrotia.utils.FileUtils;
 
 /**
@@ -21,10 +19,9 @@ final class SetVerticalCropWallpaperTask implements Runnable {
 		// Changes offsetY in place into a top edge, e.g. container 2400, panel 1920 and offsetY
 		// 100 give 340. Negative values are clamped to 0.
 		panel.offsetY += (panel.containerHeight - panel.panelHeight) >> 1;
-		SoftReference<Bitmap> saveWallpaperBitmap = new SoftReference<Bitmap>(
-			Bitmap.createBitmap(panel.currentBitmap, 0, panel.offsetY < 0 ? 0
+		Bitmap saveWallpaperBitmap = Bitmap.createBitmap(panel.currentBitmap, 0, panel.offsetY < 0 ? 0
 				: panel.offsetY, panel.panelWidth,
-				panel.panelHeight));
-		FileUtils.saveWallpaper(panel.context, saveWallpaperBitmap.get());
+				panel.panelHeight);
+		FileUtils.saveWallpaper(panel.context, saveWallpaperBitmap);
 	}
 }
