@@ -36,7 +36,7 @@ public class NotificationMonitor extends NotificationListenerService {
         SoftReference<Bitmap> bitmapSfWeakReference = new SoftReference<>((Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON));
         Bitmap icon = bitmapSfWeakReference.get();
         // A missing title or text becomes "", so the poster never gets null for these two.
-        String title = extras.getString(Notification.EXTRA_TITLE) == null ? "" : extras.getString(Notification.EXTRA_TITLE);
+        String title = extras.getCharSequence(Notification.EXTRA_TITLE) == null ? "" : extras.getCharSequence(Notification.EXTRA_TITLE).toString();
         String pureContent = extras.getCharSequence(Notification.EXTRA_TEXT) == null ? "" : extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         // A post time of 0 gives an empty time; otherwise 24-hour form, e.g. "14:05".
