@@ -39,7 +39,7 @@ public final class NotificationWatcher {
                     Bundle extras = activeNotifications[i].getNotification().extras;
 
                     Bitmap largeIcon = (Bitmap) new SoftReference<>(extras.getParcelable(Notification.EXTRA_LARGE_ICON)).get();
-                    String title = extras.getString(Notification.EXTRA_TITLE) == null ? "" : String.valueOf(extras.getString(Notification.EXTRA_TITLE));
+                    String title = extras.getCharSequence(Notification.EXTRA_TITLE) == null ? "" : String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
                     String text = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT) == null ? "" : extras.getCharSequence(Notification.EXTRA_TEXT));
                     String postTime = new SimpleDateFormat("HH:mm").format(activeNotifications[i].getPostTime() == 0 ? "" : activeNotifications[i].getPostTime());
                     String packageName = activeNotifications[i].getPackageName() == null ? "" : activeNotifications[i].getPackageName();
