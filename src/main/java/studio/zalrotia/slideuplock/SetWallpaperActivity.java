@@ -21,8 +21,6 @@ import android.view.animation.AnimationSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.lang.ref.SoftReference;
-
 import studio.zalrotia.clock.WallpaperPanelView;
 import studio.zalrotia.utils.AnimationUtils;
 import studio.zalrotia.utils.ConfigPrefs;
@@ -125,10 +123,9 @@ public class SetWallpaperActivity extends Activity {
             matrix.postScale(scale, scale);
         }
         // With scale 1 the matrix is the identity. For an immutable source, createBitmap can then
-        // return the input itself, so the result may be the same object. The SoftReference is read
-        // at once, so the caller gets a strong reference.
-        return new SoftReference<>(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-                matrix, true)).get();
+        // return the input itself, so the result may be the same object.
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+                matrix, true);
     }
 
     static void showWallpaperLayout(SetWallpaperActivity activity) {

@@ -7,7 +7,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.IOException;
-import java.lang.ref.SoftReference;
 
 final class WallpaperLoader implements Runnable {
 	final SetWallpaperActivity activity;
@@ -35,8 +34,8 @@ final class WallpaperLoader implements Runnable {
 				.getDimensionPixelSize(statusbar_internal_id);
 		Object bmp = null;
 		try {
-			bmp = new SoftReference(MediaStore.Images.Media.getBitmap(
-					this.activity.getContentResolver(), activity.wallpaperUri)).get();
+			bmp = MediaStore.Images.Media.getBitmap(
+					this.activity.getContentResolver(), activity.wallpaperUri);
 
 		} catch (IOException io) {
 			io.printStackTrace();
