@@ -195,6 +195,8 @@ public class SetWallpaperActivityTest {
         assertEquals(0, wallpaperImage(editor).getScrollX());
         tap(editor, R.id.rl_set_wallpaper);
         assertEquals(31, ConfigPrefs.getInt("scroll_type"));
+        // The save ends within this test, not in the next one.
+        waitFor(savedWallpaper());
     }
 
     @Test
