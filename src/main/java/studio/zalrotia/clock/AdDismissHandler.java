@@ -2,7 +2,7 @@ package studio.zalrotia.clock;
 
 import android.os.Handler;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 import studio.zalrotia.slideuplock.LockActivity;
 import studio.zalrotia.slideuplock.LockStateController;
@@ -12,7 +12,7 @@ import studio.zalrotia.utils.UnlockModes;
 /**
  * Splits dismissal by unlock mode; in PIN mode completion waits for onPinVerified.
  */
-public final class AdDismissHandler extends a_2 {
+public final class AdDismissHandler extends AdListener {
     final NotificationView owner;
 
     public AdDismissHandler(NotificationView view) {
@@ -20,11 +20,11 @@ public final class AdDismissHandler extends a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onAdOpened() {
         if (UnlockModes.isSwipeUnlockMode()) {
             new Handler().postDelayed(new ShowLockRunnable(this), 300);
             NotificationMonitor.helper.isDisabled = true;
-            super.d();
+            super.onAdOpened();
         } else if (UnlockModes.isPinUnlockMode()) {
             // Once lockMode is 177, repeat calls do nothing until it changes.
             if (LockActivity.lockMode != 177) {
@@ -50,6 +50,6 @@ public final class AdDismissHandler extends a_2 {
     public final void onPinVerified() {
         new Handler().postDelayed(new HideLockRunnable(this), 300);
         NotificationMonitor.helper.isDisabled = true;
-        super.d();
+        super.onAdOpened();
     }
 }

@@ -16,9 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
 
 import java.util.List;
 
@@ -137,9 +136,9 @@ public final class NotificationView extends RelativeLayout {
         final ItemClickListener listener = new ItemClickListener(this, itemView, contentWidth);
         itemView.iconView.setOnClickListener(listener);
         adView = itemView.adView;
-        adView.a(new AdDismissHandler(this));
-        d_2 adRequest = new e_2().a(d_2.a).a();
-        adView.a(adRequest);
+        adView.setAdListener(new AdDismissHandler(this));
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+        adView.loadAd(adRequest);
         itemView.setScaleX(0.90f);
         itemView.setScaleY(0.90f);
         list.addView(itemView);
@@ -153,6 +152,6 @@ public final class NotificationView extends RelativeLayout {
      */
     public final void destroyAd() {
         if (adView != null)
-            adView.d();
+            adView.destroy();
     }
 }

@@ -77,7 +77,7 @@ public final class LockStateController {
 				NotificationView notificationView = LockActivity
 						.getLockLayout(activity).notificationView;
 				if (notificationView.adView != null) {
-					notificationView.adView.update();
+					notificationView.adView.resume();
 				}
 			}
 			break;
@@ -94,7 +94,7 @@ public final class LockStateController {
 				NotificationView notificationView = LockActivity
 						.getLockLayout(activity).notificationView;
 				if (notificationView.adView != null) {
-					notificationView.adView.clear();
+					notificationView.adView.pause();
 				}
 			}
 			break;

@@ -171,8 +171,8 @@ public class SettingsActivity extends Activity implements
                 // adShown limits the interstitial to once per activity instance, and this path
                 // shares the flag with the lock switch and the back key.
                 if(resultCode==34882&&!adShown){
-                    if (interstitialAd.a_3.a()) {
-                        interstitialAd.a();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         adShown = true;
                     }
                 }
@@ -330,12 +330,12 @@ public class SettingsActivity extends Activity implements
             immersiveSwitch.setChecked(false);
         }
         interstitialAd = new InterstitialAd(SettingsActivity.this);
-        interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.a(new SettingsAdListener(this));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        interstitialAd.setAdListener(new SettingsAdListener(this));
         // Loading starts only after the switches are restored, so restoring them cannot show an
         // ad.
-        AdRequest ad = new AdRequest.Builder().a("YOUR_DEVICE_HASH").a();
-        interstitialAd.a(ad);
+        AdRequest ad = new AdRequest.Builder().addTestDevice("YOUR_DEVICE_HASH").build();
+        interstitialAd.loadAd(ad);
     }
 
     @Override
@@ -349,8 +349,8 @@ public class SettingsActivity extends Activity implements
                     checkSystemLock();
                     ConfigPrefs.saveBoolean("service_enabled", true);
                     if (interstitialAd!=null&&!adShown) {
-                        if (interstitialAd.a_3.a()) {
-                            interstitialAd.a();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                             adShown = true;
                         }
                     }
@@ -490,8 +490,8 @@ public class SettingsActivity extends Activity implements
         // super, so Back still closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (interstitialAd != null && !adShown) {
-                if (interstitialAd.a_3.a()) {
-                    interstitialAd.a();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     adShown = true;
                 }
             }

@@ -1,8 +1,8 @@
 package studio.zalrotia.slideuplock;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-final class SettingsAdListener extends a_2 {
+final class SettingsAdListener extends AdListener {
 	final SettingsActivity activity;
 
 	SettingsAdListener(SettingsActivity arg1) {
@@ -10,9 +10,10 @@ final class SettingsAdListener extends a_2 {
 	}
 
 	/**
-	 * Updates the ad state only while adView is set.
+	 * Records the interstitial as shown once it opens, while interstitialAd is still set.
 	 */
-	public final void c() {
+	@Override
+	public final void onAdOpened() {
 		if (this.activity.interstitialAd != null) {
 			SettingsActivity.updateAdState(this.activity);
 		}

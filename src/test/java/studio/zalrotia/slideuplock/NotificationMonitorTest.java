@@ -251,8 +251,9 @@ public class NotificationMonitorTest {
 
     @Test
     public void anOpenedAdUnlocksInSwipeModeOrAfterTheRightPin() {
+        // the ads library reports a tapped ad through the row's listener
         LockActivity lock = lockOnScreenOff();
-        adRow(lock).adView.performClick();
+        adRow(lock).adView.getAdListener().onAdOpened();
         later(Duration.ofMillis(300));
         assertTrue(layout(lock).dismissing);
 
@@ -260,7 +261,7 @@ public class NotificationMonitorTest {
         monitor = Robolectric.buildService(NotificationMonitor.class).create().get();
         UnlockModeActivityTest.savePin(PIN_1234);
         lock = lockOnScreenOff();
-        adRow(lock).adView.performClick();
+        adRow(lock).adView.getAdListener().onAdOpened();
         assertEquals(177, LockActivity.lockMode);
         tapKeys(lock, R.id.rl_num_1, R.id.rl_num_2, R.id.rl_num_3, R.id.rl_num_4);
         later(Duration.ofMillis(800));
