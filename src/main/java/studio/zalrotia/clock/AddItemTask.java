@@ -61,9 +61,8 @@ final class AddItemTask implements Runnable {
         info = context.getPackageManager();
         if (icon == null) {
             try {
-                // 128 is PackageManager.GET_META_DATA. An unknown package falls back to the
-                // generic info icon.
-                Drawable icon = info.getApplicationIcon(info.getApplicationInfo(packageName, 128));
+                // An unknown package falls back to the generic info icon.
+                Drawable icon = info.getApplicationIcon(info.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
                 if (icon == null) {
                     Bitmap m_icon = BitmapFactory.decodeResource(itemView.getResources(), R.mipmap.ic_info_grey600_36dp);
                     itemView.iconView.setImageBitmap(m_icon);
@@ -86,7 +85,7 @@ final class AddItemTask implements Runnable {
         } else {
             String name = "";
             try {
-                name = String.valueOf(info.getApplicationLabel(info.getApplicationInfo(packageName, 128)));
+                name = String.valueOf(info.getApplicationLabel(info.getApplicationInfo(packageName, PackageManager.GET_META_DATA)));
             } catch (final PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import studio.zalrotia.slideuplock.R;
 import studio.zalrotia.utils.AnimationUtils;
 import studio.zalrotia.utils.ClockTask;
@@ -37,11 +39,11 @@ public final class ClockView extends RelativeLayout {
     String pendingDay;
     String pendingMonth;
     /**
-     * Read once when the view is built, so a later change to the preference needs a new view. A
-     * stored 0 falls back to 10, and the leading-digit frame handling in animateDigitChange runs
-     * only for 10.
+     * The Calendar hour field the clock shows. Read once when the view is built, so a later change
+     * to the preference needs a new view. A stored 0 falls back to Calendar.HOUR, and the
+     * leading-digit frame handling in animateDigitChange runs only for Calendar.HOUR.
      */
-    int clockFormat = ConfigPrefs.getInt("clock_24_format") == 0 ? 10 : ConfigPrefs.getInt("clock_24_format");
+    int clockFormat = ConfigPrefs.getInt("clock_24_format") == 0 ? Calendar.HOUR : ConfigPrefs.getInt("clock_24_format");
     LinearLayout standContainer;
     TextView hour0View;
     TextView hour1View;
@@ -203,7 +205,7 @@ public final class ClockView extends RelativeLayout {
                 clockView.min0View.setText(clockView.pendingMin0);
                 clockView.min1View.setText(clockView.pendingMin1);
                 // The leading hour digit appears again: rebuild the row with the first hour frame
-                if (clockView.clockFormat == 10 && clockView.hour0NewView.getText().equals("") && clockView.pendingHour0.equals("1")) {
+                if (clockView.clockFormat == Calendar.HOUR && clockView.hour0NewView.getText().equals("") && clockView.pendingHour0.equals("1")) {
                     clockView.rootView.removeAllViews();
                     clockView.rootView.addView(clockView.hour0Frame);
                     clockView.rootView.addView(clockView.hour1Frame);
@@ -260,7 +262,7 @@ public final class ClockView extends RelativeLayout {
                 min1In.setFillAfter(true);
                 clockView.min1View.startAnimation(min1In);
                 // The leading hour digit disappears: drop the first hour frame
-                if (clockView.clockFormat == 10 && clockView.hour0NewView.getText().equals("1") && clockView.pendingHour0.equals("")) {
+                if (clockView.clockFormat == Calendar.HOUR && clockView.hour0NewView.getText().equals("1") && clockView.pendingHour0.equals("")) {
                     clockView.standContainer.setPadding(clockView.hour0View.getPaddingLeft(), 0, 0, 0);
                     clockView.rootView.removeView(clockView.hour0Frame);
                 }

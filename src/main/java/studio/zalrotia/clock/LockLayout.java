@@ -1,6 +1,7 @@
 package studio.zalrotia.clock;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -115,8 +116,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
         addView(wallpaperView);
 
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(contentWidth, contentHeight);
-        // -1 is RelativeLayout.TRUE for rules that take no anchor.
-        lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         if (maskEnabled)
             frontLayer.setBackgroundColor(ctx.getResources().getColor(R.color.layout_front_bg));
         frontLayer.setPadding(0, topPadding, 0, 0);
@@ -124,13 +124,12 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
         addView(frontLayer);
 
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         lp2.rightMargin = (int) ctx.getResources().getDimension(R.dimen.field_padding);
         clockView.setLayoutParams(lp2);
         clockView.setTextAppearance(ctx, android.R.style.TextAppearance_DeviceDefault_Medium);
-        // -1 is opaque white, 0xFFFFFFFF.
-        clockView.setTextColor(-1);
+        clockView.setTextColor(Color.WHITE);
         clockView.setShadowLayer(1, 1, 1, ctx.getResources().getColor(R.color.main_clock_shadow));
         clockView.setTypeface(roboto);
         frontLayer.addView(clockView);
@@ -143,8 +142,8 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
         frontLayer.addView(notificationView);
 
         RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp4.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        lp4.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         lp4.bottomMargin = bottomMargin;
         timeLayout.setLayoutParams(lp4);
         timeLayout.setId(43735);

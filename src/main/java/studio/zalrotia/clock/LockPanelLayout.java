@@ -82,10 +82,9 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
         // Hidden until showPanel; hidePanel hides it again.
         panelLayout.setVisibility(View.INVISIBLE);
         LayoutTransition layoutTransition = new LayoutTransition();
-        // Animator type 2 is LayoutTransition.APPEARING: each added digit view scales from 0 to
-        // full size over 200 ms.
-        layoutTransition.setAnimator(2, ObjectAnimator.ofPropertyValuesHolder(displayLayout, PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f), PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f)));
-        layoutTransition.setDuration(2, 200);
+        // Each added digit view scales from 0 to full size over 200 ms.
+        layoutTransition.setAnimator(LayoutTransition.APPEARING, ObjectAnimator.ofPropertyValuesHolder(displayLayout, PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f), PropertyValuesHolder.ofFloat("scaleY", 0.0f, 1.0f)));
+        layoutTransition.setDuration(LayoutTransition.APPEARING, 200);
         displayLayout.setLayoutTransition(layoutTransition);
         // Must follow addView, because applyFont looks the ids up through this view.
         applyFont(new int[]{R.id.tv_num_0, R.id.tv_num_1, R.id.tv_num_2, R.id.tv_num_3, R.id.tv_num_4, R.id.tv_num_5, R.id.tv_num_6, R.id.tv_num_7, R.id.tv_num_8, R.id.tv_num_9, R.id.tv_num_0, R.id.tv_reset, R.id.tv_cancel});

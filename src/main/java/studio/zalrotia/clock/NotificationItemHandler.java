@@ -71,7 +71,7 @@ public final class NotificationItemHandler implements ActionCallback {
             int id = this.item.getId();
             Log.d("NotificationMonitor", "onItemRemove");
             // On API 21+ the notification is cancelled both by key and by package, tag and id.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationWatcher.monitor.cancelNotification(key);
             }
             notificationWatcher.monitor.cancelNotification(packageName, tag, id);

@@ -301,7 +301,8 @@ public final class WallpaperPanelView extends RelativeLayout implements
 			case MotionEvent.ACTION_DOWN:
 				touchStart.x = (int) ev.getX();
 				touchStart.y = (int) ev.getY();
-				this.setSystemUiVisibility(5380);
+				this.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			// ACTION_DOWN falls through to this invalidate.
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:

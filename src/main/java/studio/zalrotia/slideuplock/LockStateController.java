@@ -1,5 +1,6 @@
 package studio.zalrotia.slideuplock;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.util.Log;
@@ -117,7 +118,7 @@ public final class LockStateController {
 			if (ConfigPrefs.getBoolean("unlock_sound_effect")) {
 				// Pool holds at most one stream; the sound plays once loading completes, and a
 				// releaser posted 1000 ms later frees the pool.
-				SoundPool pool = new SoundPool(1, 1, 0);
+				SoundPool pool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 0);
 				int soundId = pool.load(activity, R.raw.unlock, 1);
 				pool.setOnLoadCompleteListener(new LoopSoundPlayListener(soundId));
 				new Handler().postDelayed(new LoopSoundPoolReleaser(pool), 1000L);

@@ -222,7 +222,7 @@ public class PasswordSettingActivity extends Activity implements StateListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Handles only the first press of KEYCODE_BACK; each flow finishes with its own cancel
         // result. Any other status falls through to normal handling.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             switch (this.settingStatus) {
                 case 698:
                     finishWithResult(51);

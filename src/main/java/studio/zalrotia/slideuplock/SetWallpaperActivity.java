@@ -137,7 +137,7 @@ public class SetWallpaperActivity extends Activity {
         activity.wallpaperLayout.setClickable(true);
         activity.wallpaperLayout.setVisibility(View.INVISIBLE);
         activity.wallpaperLayout.clockView.setMode(activity.clockMode, activity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         activity.addContentView(activity.wallpaperLayout, layoutParams);
         View layoutView = activity.wallpaperLayout;
         AnimationSet animationSet = new AnimationSet(true);
@@ -155,9 +155,9 @@ public class SetWallpaperActivity extends Activity {
         int height;
         // API 17 and later returns the full panel size including system bars; 13 to 16 excludes
         // decorations.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point point = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(point);
                 width = point.x;
                 height = point.y;

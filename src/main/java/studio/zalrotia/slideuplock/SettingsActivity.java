@@ -27,6 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.Locale;
 
 import studio.zalrotia.utils.ConfigPrefs;
@@ -317,9 +318,9 @@ public class SettingsActivity extends Activity implements
         }else{
             lockServiceSwitch.setChecked(false);
         }
-        // 11 means the 24-hour switch is on and 10 means off, as written by onCheckedChanged. Any
-        // other stored value shows as off.
-        if (clock24Format==11) {
+        // Calendar.HOUR_OF_DAY means the 24-hour switch is on and Calendar.HOUR means off, as
+        // written by onCheckedChanged. Any other stored value shows as off.
+        if (clock24Format==Calendar.HOUR_OF_DAY) {
             clockFormatSwitch.setChecked(true);
         }else{
             clockFormatSwitch.setChecked(false);
@@ -365,10 +366,10 @@ public class SettingsActivity extends Activity implements
                 break;
             case R.id.clock_format_switch:
                 if(b){
-                    // Same 11/10 encoding that onCreate reads back.
-                    ConfigPrefs.saveInt("clock_24_format", 11);
+                    // Same Calendar hour fields that onCreate reads back.
+                    ConfigPrefs.saveInt("clock_24_format", Calendar.HOUR_OF_DAY);
                 }else{
-                    ConfigPrefs.saveInt("clock_24_format", 10);
+                    ConfigPrefs.saveInt("clock_24_format", Calendar.HOUR);
                 }
                 break;
             case R.id.immersive_comments_switch:
@@ -448,7 +449,7 @@ public class SettingsActivity extends Activity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // 1106 is the id matched in onOptionsItemSelected.
-        menu.add(0, 1106, 0, "").setTitle(getString(R.string.about_title));
+        menu.add(Menu.NONE, 1106, Menu.NONE, "").setTitle(getString(R.string.about_title));
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -100,7 +100,7 @@ public class SoundEffectActivity extends Activity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // SettingsActivity has no case for request 864193, so this result is not used there.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             this.finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -18,7 +18,7 @@ import studio.zalrotia.clock.LockLayout;
  * Receives posted notifications and forwards them to LockLayout.poster when one is set; removals
  * are ignored.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class NotificationMonitor extends NotificationListenerService {
 
     public static NotificationWatcher helper;
@@ -47,7 +47,7 @@ public class NotificationMonitor extends NotificationListenerService {
         int id = sbn.getId();
         String key = "";
         // getKey exists only from API 20; on API 19 the key stays "".
-        if (Build.VERSION.SDK_INT >= 20) key = sbn.getKey();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) key = sbn.getKey();
 
         // ongoing and non-clearable notifications are not shown on the lock screen
         if (LockLayout.poster!=null&&!sbn.isOngoing()&&sbn.isClearable())

@@ -47,7 +47,7 @@ public final class NotificationWatcher {
                     PendingIntent pIntent = activeNotifications[i].getNotification().contentIntent;
                     int id = activeNotifications[i].getId();
                     String key = "";
-                    if (Build.VERSION.SDK_INT >= 20) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                         key = activeNotifications[i].getKey();
                     }
                     LockLayout.poster.addNotification(monitor.getApplicationContext(), largeIcon, title, text, postTime, key, tag,

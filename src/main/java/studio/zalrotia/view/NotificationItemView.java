@@ -29,8 +29,7 @@ public final class NotificationItemView extends RelativeLayout {
 
     public NotificationItemView(Context context) {
         super(context);
-        // -2 is WRAP_CONTENT for both width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Inflated with a null parent, so the XML root's layout params are not applied. It is then
         // added as this view's only child.
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_notification_item, null);
@@ -51,7 +50,7 @@ public final class NotificationItemView extends RelativeLayout {
      */
     public NotificationItemView(Context context, String tag) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_notification_ads, null);
         iconView = (ImageView) layout.findViewById(R.id.iv_notification_icon);
         adView = (AdView) layout.findViewById(R.id.ad_view_lock);

@@ -3,6 +3,7 @@ package studio.zalrotia.view;
 import android.content.Context;
 import android.text.InputType;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ import studio.zalrotia.slideuplock.R;
 public final class NumberDisplayView extends TextView {
     public NumberDisplayView(Context context, String num) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int padding = (int) context.getResources().getDimension(R.dimen.field_padding);
         // getDimension gives pixels already, so they are set as pixels rather than as sp.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.num_display_size));
@@ -23,8 +24,7 @@ public final class NumberDisplayView extends TextView {
         setFocusable(false);
         // The password variation makes TextView mask the digits.
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setText(num);
     }
 }
