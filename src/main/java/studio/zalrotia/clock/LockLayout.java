@@ -314,7 +314,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
                     velocity = 0f - velocityTracker.getYVelocity(pointerId);
                     // Distance from the down point. Only upward (negative) movement scrolls;
                     // downward is clamped to 0.
-                    int offset = (int) (((float) ((int) event.getY())) - ((float) touchPoint.y));
+                    int offset = (int) event.getY() - touchPoint.y;
                     // In lock mode 177, any downward drag reports code 178.
                     if (LockActivity.lockMode == 177 && offset > 0) {
                         LockActivity.controller.handleStatus(178);

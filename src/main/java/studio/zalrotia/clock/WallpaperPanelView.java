@@ -156,15 +156,15 @@ public final class WallpaperPanelView extends RelativeLayout implements
 		autoCenterCheckBox.setTypeface(typeFace);
 		setWallpaperText.setTypeface(typeFace);
 
-		maskCheckBox.setOnClickListener((OnClickListener) this);
+		maskCheckBox.setOnClickListener(this);
 		autoScrollCheckBox.setOnClickListener(this);
 		autoCenterCheckBox.setOnClickListener(this);
 
 		configWallpaper.setOnClickListener(null);
 
-		setWallpaper.setOnClickListener((OnClickListener) this);
-		wallpaperImage.setOnClickListener((OnClickListener) this);
-		openPanelImage.setOnClickListener((OnClickListener) this);
+		setWallpaper.setOnClickListener(this);
+		wallpaperImage.setOnClickListener(this);
+		openPanelImage.setOnClickListener(this);
 		clockView.setOnClickListener(this);
 
 		// Auto-scroll and auto-center can only be clicked in mode 47, and only when the panel is

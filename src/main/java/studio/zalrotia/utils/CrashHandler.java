@@ -29,7 +29,7 @@ import java.util.Map;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public Context context;
 	private static CrashHandler instance = new CrashHandler();
-	private Map info = new HashMap();
+	private Map<String, String> info = new HashMap<>();
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
 	public Thread.UncaughtExceptionHandler defaultHandler;
 
@@ -66,11 +66,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private String saveCrashLog(Throwable ex) {
 		StringBuffer sb = new StringBuffer();
-		Iterator iterator = info.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iterator = info.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry entry = (Map.Entry) iterator.next();
-			String key = (String) entry.getKey();
-			String value = (String) entry.getValue();
+			Map.Entry<String, String> entry = iterator.next();
+			String key = entry.getKey();
+			String value = entry.getValue();
 			sb.append(key + "=" + value + "\n");
 		}
 		Writer writer = new StringWriter();

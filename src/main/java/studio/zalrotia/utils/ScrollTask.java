@@ -46,7 +46,7 @@ final class ScrollTask extends TimerTask {
 					} else {
 						controller.idleCount = 0;
 					}
-					float toScrollX = (float) controller.imageView.getScrollX() + controller.scrollSpeed;
+					float toScrollX = controller.imageView.getScrollX() + controller.scrollSpeed;
 					if (controller.scrollSpeed < 0) {
 						// The limits match ±maxScroll, so the wallpaper edge never passes the
 						// screen edge.
