@@ -340,7 +340,6 @@ public final class ClockView extends RelativeLayout {
                 this.mode = newMode;
                 removeAllViews();
                 LayoutInflater inflater = LayoutInflater.from(context);
-                this.rootView = null;
                 this.rootView = (ViewGroup) inflater.inflate(R.layout.layout_clock_mode_stand, null);
                 this.standContainer = (LinearLayout) this.rootView.findViewById(R.id.ll_clock_mode_stand);
                 this.hour0View = (TextView) this.rootView.findViewById(R.id.tv_hour_0);
@@ -359,7 +358,6 @@ public final class ClockView extends RelativeLayout {
                 addView(this.rootView);
                 // Removed while the old handler is still held, so the blink below starts afresh.
                 stopColonBlink();
-                this.handler = null;
                 this.handler = new TimeHandler(this);
                 this.tickListener = new ClockSink(this);
                 // startTicker does nothing while a ticker exists, so the old one is stopped first.
@@ -383,7 +381,6 @@ public final class ClockView extends RelativeLayout {
                 this.mode = newMode;
                 removeAllViews();
                 LayoutInflater inflater = LayoutInflater.from(context);
-                this.rootView = null;
                 this.rootView = (ViewGroup) inflater.inflate(R.layout.layout_clock_mode_date_1, null);
                 this.hour0View = (TextView) this.rootView.findViewById(R.id.tv_hour_0);
                 this.hour1View = (TextView) this.rootView.findViewById(R.id.tv_hour_1);
@@ -397,7 +394,6 @@ public final class ClockView extends RelativeLayout {
                 // Removed while the old handler is still held. Mode 1 never starts a blinking
                 // colon.
                 stopColonBlink();
-                this.handler = null;
                 this.handler = new TimeHandler(this);
                 this.tickListener = new ClockSink(this);
                 // Only mode 1 creates dateListener; the mode 0 ticker is built without it.

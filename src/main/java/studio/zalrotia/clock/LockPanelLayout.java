@@ -130,15 +130,9 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
             enteredPin = enteredPin * 26 + i % 25;
             NumberDisplayView numberDisplayView = new NumberDisplayView(context, context.getResources().getString(R.string.num_display_text));
             displayLayout.addView(numberDisplayView);
-            int pin = enteredPin;
-            boolean matches = false;
             // The stored PIN is re-read on every key and compared after each digit, so a prefix
-            // equal to it matches before six digits are typed.
-            if (ConfigPrefs.getInt("pin_code") == pin) {
-                matches = true;
-            }
-            // Finish unlocking once the entered value matches the stored PIN
-            if (matches) {
+            // equal to it matches before six digits are typed. Unlocking finishes once they match.
+            if (ConfigPrefs.getInt("pin_code") == enteredPin) {
                 // The entry is not cleared here; PinCheckRunnable runs 500 ms later.
                 new Handler().postDelayed(new PinCheckRunnable(this), 500);
             }
@@ -174,103 +168,88 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
     }
 
     public final void showPanel() {
-        RelativeLayout panel = panelLayout;
-        ImageView line = dividingLine;
-        LinearLayout display = displayLayout;
-        RelativeLayout num1 = num1Layout;
-        RelativeLayout num2 = num2Layout;
-        RelativeLayout num3 = num3Layout;
-        RelativeLayout num4 = num4Layout;
-        RelativeLayout num5 = num5Layout;
-        RelativeLayout num6 = num6Layout;
-        RelativeLayout num7 = num7Layout;
-        RelativeLayout num8 = num8Layout;
-        RelativeLayout num9 = num9Layout;
-        RelativeLayout num0 = num0Layout;
-        RelativeLayout reset = resetLayout;
-        RelativeLayout cancel = cancelLayout;
         DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
-        panel.setVisibility(View.VISIBLE);
+        panelLayout.setVisibility(View.VISIBLE);
         // Scheduled to run as the 250 ms fade below ends.
-        new Handler().postDelayed(new ClearLayoutAnimRunnable(panel), 250);
+        new Handler().postDelayed(new ClearLayoutAnimRunnable(panelLayout), 250);
         AnimationSet panelSet = new AnimationSet(true);
         panelSet.addAnimation(AnimationUtils.alphaAnimation(0.0f, 1.0f, 0, 250, true));
         panelSet.setStartOffset(0);
         // Keeps each view at its end state after the animation instead of snapping back.
         panelSet.setFillAfter(true);
-        panel.startAnimation(panelSet);
+        panelLayout.startAnimation(panelSet);
         // Slide the keys in one after another, 10 ms apart
         AnimationSet lineSet = new AnimationSet(true);
         lineSet.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         lineSet.setStartOffset(0);
         lineSet.setFillAfter(true);
-        line.startAnimation(lineSet);
+        dividingLine.startAnimation(lineSet);
         AnimationSet displaySet = new AnimationSet(true);
         displaySet.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         displaySet.setStartOffset(0);
         displaySet.setFillAfter(true);
-        display.startAnimation(displaySet);
+        displayLayout.startAnimation(displaySet);
         AnimationSet num1Set = new AnimationSet(true);
         num1Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         // Offsets follow keypad order: 1 to 9, then reset, 0 and cancel at 120 ms.
         num1Set.setStartOffset(10);
         num1Set.setFillAfter(true);
-        num1.startAnimation(num1Set);
+        num1Layout.startAnimation(num1Set);
         AnimationSet num2Set = new AnimationSet(true);
         num2Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num2Set.setStartOffset(20);
         num2Set.setFillAfter(true);
-        num2.startAnimation(num2Set);
+        num2Layout.startAnimation(num2Set);
         AnimationSet num3Set = new AnimationSet(true);
         num3Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num3Set.setStartOffset(30);
         num3Set.setFillAfter(true);
-        num3.startAnimation(num3Set);
+        num3Layout.startAnimation(num3Set);
         AnimationSet num4Set = new AnimationSet(true);
         num4Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num4Set.setStartOffset(40);
         num4Set.setFillAfter(true);
-        num4.startAnimation(num4Set);
+        num4Layout.startAnimation(num4Set);
         AnimationSet num5Set = new AnimationSet(true);
         num5Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num5Set.setStartOffset(50);
         num5Set.setFillAfter(true);
-        num5.startAnimation(num5Set);
+        num5Layout.startAnimation(num5Set);
         AnimationSet num6Set = new AnimationSet(true);
         num6Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num6Set.setStartOffset(60);
         num6Set.setFillAfter(true);
-        num6.startAnimation(num6Set);
+        num6Layout.startAnimation(num6Set);
         AnimationSet num7Set = new AnimationSet(true);
         num7Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num7Set.setStartOffset(70);
         num7Set.setFillAfter(true);
-        num7.startAnimation(num7Set);
+        num7Layout.startAnimation(num7Set);
         AnimationSet num8Set = new AnimationSet(true);
         num8Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num8Set.setStartOffset(80);
         num8Set.setFillAfter(true);
-        num8.startAnimation(num8Set);
+        num8Layout.startAnimation(num8Set);
         AnimationSet num9Set = new AnimationSet(true);
         num9Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num9Set.setStartOffset(90);
         num9Set.setFillAfter(true);
-        num9.startAnimation(num9Set);
+        num9Layout.startAnimation(num9Set);
         AnimationSet resetSet = new AnimationSet(true);
         resetSet.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         resetSet.setStartOffset(100);
         resetSet.setFillAfter(true);
-        reset.startAnimation(resetSet);
+        resetLayout.startAnimation(resetSet);
         AnimationSet num0Set = new AnimationSet(true);
         num0Set.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         num0Set.setStartOffset(110);
         num0Set.setFillAfter(true);
-        num0.startAnimation(num0Set);
+        num0Layout.startAnimation(num0Set);
         AnimationSet cancelSet = new AnimationSet(true);
         cancelSet.addAnimation(AnimationUtils.translateAnimation(0.0f, 100.0f, 0.0f, 0, 250, decelerateInterpolator));
         cancelSet.setStartOffset(120);
         cancelSet.setFillAfter(true);
-        cancel.startAnimation(cancelSet);
+        cancelLayout.startAnimation(cancelSet);
     }
 
     public final void hidePanel() {

@@ -154,7 +154,6 @@ public class PasswordSettingActivity extends Activity implements StateListener {
         // With 700 the first-entry step is skipped, and input is checked directly against the
         // stored pin_code.
         this.settingStatus = getIntent().getIntExtra("password_setting_status", 700);
-        int settingStatus=this.settingStatus;
         this.num1Layout= (RelativeLayout) findViewById(R.id.rl_num_1_pwd_setting);
         this.num2Layout= (RelativeLayout) findViewById(R.id.rl_num_2_pwd_setting);
         this.num3Layout= (RelativeLayout) findViewById(R.id.rl_num_3_pwd_setting);
@@ -170,7 +169,7 @@ public class PasswordSettingActivity extends Activity implements StateListener {
         this.numDisplay= (LinearLayout) findViewById(R.id.ll_num_display_pwd_setting);
         this.continueText= (TextView) findViewById(R.id.tv_continue_pwd_setting);
         this.commentsText= (TextView) findViewById(R.id.tv_password_set_comments_pwd_setting);
-        switch (settingStatus) {
+        switch (this.settingStatus) {
             case 700:
                 this.continueText.setText(getResources().getString(R.string.down_text));
                 this.continueLayout.setTag(getResources().getString(R.string.down_text));

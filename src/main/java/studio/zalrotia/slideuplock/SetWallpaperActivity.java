@@ -139,13 +139,12 @@ public class SetWallpaperActivity extends Activity {
         activity.wallpaperLayout.clockView.setMode(activity.clockMode, activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         activity.addContentView(activity.wallpaperLayout, layoutParams);
-        View layoutView = activity.wallpaperLayout;
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.addAnimation(AnimationUtils.alphaAnimation(0.0F, 1.0F, 250L, 250L, false));
         animationSet.setStartOffset(0L);
         // Keeps the final alpha once the fade-in ends.
         animationSet.setFillAfter(true);
-        layoutView.startAnimation(animationSet);
+        activity.wallpaperLayout.startAnimation(animationSet);
         activity.wallpaperLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 

@@ -135,10 +135,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// Build fields are static, so they are read with a null receiver. A field whose value
 			// is null throws in toString; it is logged and skipped.
 			Field[] fields = Build.class.getDeclaredFields();
-			Field[] fieldArray = fields;
-			int length = fieldArray.length;
-			for (int i = 0; i < length; i++) {
-				Field field = fieldArray[i];
+			for (Field field : fields) {
 				try {
 					field.setAccessible(true);
 					info.put(field.getName(), field.get(null).toString());

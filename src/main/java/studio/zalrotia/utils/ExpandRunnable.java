@@ -19,7 +19,6 @@ final class ExpandRunnable implements Runnable {
     public final void run() {
         owner.animating = false;
         owner.handler = null;
-        View view = this.view;
         AnimationSet paramAnim = new AnimationSet(true);
         paramAnim.addAnimation(AnimationUtils.scaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, 0, 200, new DecelerateInterpolator()));
         paramAnim.setStartOffset(0);

@@ -141,7 +141,7 @@ public final class FileUtils {
                 }
                 originalBmp = Bitmap.createBitmap(tempSoftBmp,
                         0, 0, tempSoftBmp.getWidth(), tempSoftBmp.getHeight(), matrix, true);
-                originalBmp = Bitmap.createBitmap(new SoftReference<>(originalBmp).get(), 0, 0, targetWidth, targetHeight);
+                originalBmp = Bitmap.createBitmap(originalBmp, 0, 0, targetWidth, targetHeight);
                 // The crop is not saved: resource/dw holds only a wallpaper the user set, and a
                 // saved crop would be taken for one in the other orientation too.
                 return originalBmp;

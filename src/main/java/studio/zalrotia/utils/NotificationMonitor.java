@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
 
 import studio.zalrotia.clock.LockLayout;
@@ -33,8 +32,7 @@ public class NotificationMonitor extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         Bundle extras = sbn.getNotification().extras;
-        SoftReference<Bitmap> bitmapSfWeakReference = new SoftReference<>((Bitmap) extras.getParcelable(Notification.EXTRA_LARGE_ICON));
-        Bitmap icon = bitmapSfWeakReference.get();
+        Bitmap icon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
         // A missing title or text becomes "", so the poster never gets null for these two.
         String title = extras.getCharSequence(Notification.EXTRA_TITLE) == null ? "" : extras.getCharSequence(Notification.EXTRA_TITLE).toString();
         String pureContent = extras.getCharSequence(Notification.EXTRA_TEXT) == null ? "" : extras.getCharSequence(Notification.EXTRA_TEXT).toString();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
 
 import studio.zalrotia.clock.LockLayout;
@@ -38,7 +37,7 @@ public final class NotificationWatcher {
                         && LockLayout.poster != null) {
                     Bundle extras = activeNotifications[i].getNotification().extras;
 
-                    Bitmap largeIcon = (Bitmap) new SoftReference<>(extras.getParcelable(Notification.EXTRA_LARGE_ICON)).get();
+                    Bitmap largeIcon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
                     String title = extras.getCharSequence(Notification.EXTRA_TITLE) == null ? "" : String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE));
                     String text = String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT) == null ? "" : extras.getCharSequence(Notification.EXTRA_TEXT));
                     String postTime = new SimpleDateFormat("HH:mm").format(activeNotifications[i].getPostTime() == 0 ? "" : activeNotifications[i].getPostTime());

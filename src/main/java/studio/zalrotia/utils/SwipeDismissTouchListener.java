@@ -11,7 +11,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.ScaleAnimation;
 
-import studio.zalrotia.slideuplock.R;
 
 /**
  * 滑动控制
@@ -135,7 +134,6 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
 					// animating, and a later tap calls onFinish. The handler is created only once,
 					// so ExpandRunnable is posted only after the first tap.
 					if (Math.abs(deltaX) < 10.0F) {
-						v.findViewById(R.id.rl_notification_item);
 						if (animating) {
 							callback.onFinish();
 						}
