@@ -320,7 +320,7 @@ public final class ClockView extends RelativeLayout {
         if (this.handler != null && this.colonBlinker == null) {
             switch (mode) {
                 case 0:
-                    this.colonBlinker = new ColonBlinker(this, (byte) 0);
+                    this.colonBlinker = new ColonBlinker(this);
                     this.handler.postDelayed(this.colonBlinker, 0L);
                     return;
                 default:

@@ -12,15 +12,8 @@ import studio.zalrotia.utils.AnimationUtils;
 final class ColonBlinker implements Runnable {
     final ClockView owner;
 
-    private ColonBlinker(ClockView clockView) {
+    ColonBlinker(ClockView clockView) {
         this.owner = clockView;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    ColonBlinker(ClockView clockView, byte b) {
-        this(clockView);
     }
 
     @Override
