@@ -2,7 +2,8 @@ package studio.zalrotia.callback;
 
 public interface ClockCallback {
     /**
-     * Delivers message code i with two hour digits and two minute digits as characters.
+     * Delivers the number of changed digits with two hour digits and two minute digits as
+     * characters.
      */
-    void sendClock(int i, char c, char c2, char c3, char c4);
+    void sendClock(int changedDigits, char h0, char h1, char m0, char m1);
 }

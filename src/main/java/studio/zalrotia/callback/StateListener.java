@@ -1,16 +1,17 @@
 package studio.zalrotia.callback;
 
 /**
- * Receives lock state changes; the Code variants also carry a numeric action code.
+ * Receives the keypad's buttons from ActionClickListener: Cancel, Reset, Continue, a digit key's
+ * code, and Done with the listener's status.
  */
 public interface StateListener {
-    void onAction();
+    void onCancel();
 
-    void onRelease();
+    void onReset();
 
-    void onDismiss();
+    void onContinue();
 
-    void onActionCode(int i);
+    void onKey(int keyCode);
 
-    void onReleaseCode(int i);
+    void onDone(int status);
 }

@@ -12,8 +12,8 @@ final class ClockSink implements ClockCallback {
     final ClockView clock;
 
     @Override
-    public final void sendClock(int i, char h0, char h1, char m0, char m1) {
-        if (i != 0) {
+    public final void sendClock(int changedDigits, char h0, char h1, char m0, char m1) {
+        if (changedDigits != 0) {
             String h = "" + h0;
             if (h.equals(" ")) {
                 h = "";
@@ -24,7 +24,7 @@ final class ClockSink implements ClockCallback {
             clock.pendingMin1 = "" + m1;
         }
         Message message = new Message();
-        message.what = i;
+        message.what = changedDigits;
         clock.handler.sendMessage(message);
     }
 }

@@ -454,10 +454,10 @@ public final class ClockView extends RelativeLayout {
      * expects at least four digits. A space in the first digit becomes empty text, which is the
      * value the leading-digit checks in animateDigitChange compare against.
      */
-    public final void updateDigits(int syncView) {
+    public final void updateDigits(int mode) {
         if (this.ticker != null) {
             char[] digits = this.ticker.currentTimeDigits();
-            switch (syncView) {
+            switch (mode) {
             case 0:
                 hour0View.setText(String.valueOf(digits[0]).equals(" ") ? "" : String.valueOf(digits[0]));
                 hour1View.setText(String.valueOf(digits[1]));

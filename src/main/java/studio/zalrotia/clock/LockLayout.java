@@ -34,7 +34,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
     private RelativeLayout frontLayer;
     public LockPanelLayout bottomPanel;
     private ImageView wallpaperView;
-    public TextView clockView;
+    public TextView batteryView;
     public ClockView timeLayout;
     public NotificationView notificationView;
     public int contentHeight;
@@ -80,7 +80,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
         unlockMode = ConfigPrefs.getInt("unlock_mode");
         frontLayer = new RelativeLayout(ctx);
         wallpaperView = new ImageView(ctx);
-        clockView = new TextView(ctx);
+        batteryView = new TextView(ctx);
         timeLayout = new ClockView(ctx);
         notificationView = new NotificationView(ctx);
         Typeface roboto = Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Thin.ttf");
@@ -127,12 +127,12 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
         lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         lp2.rightMargin = (int) ctx.getResources().getDimension(R.dimen.field_padding);
-        clockView.setLayoutParams(lp2);
-        clockView.setTextAppearance(ctx, android.R.style.TextAppearance_DeviceDefault_Medium);
-        clockView.setTextColor(Color.WHITE);
-        clockView.setShadowLayer(1, 1, 1, ctx.getResources().getColor(R.color.main_clock_shadow));
-        clockView.setTypeface(roboto);
-        frontLayer.addView(clockView);
+        batteryView.setLayoutParams(lp2);
+        batteryView.setTextAppearance(ctx, android.R.style.TextAppearance_DeviceDefault_Medium);
+        batteryView.setTextColor(Color.WHITE);
+        batteryView.setShadowLayer(1, 1, 1, ctx.getResources().getColor(R.color.main_clock_shadow));
+        batteryView.setTypeface(roboto);
+        frontLayer.addView(batteryView);
 
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Stacks the notifications directly above the clock, id 43735.
@@ -243,12 +243,12 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    protected final void onScrollChanged(int x0, int y0, int x1, int y1) {
-        // y0 is the new scroll position. Alpha is 1 at scrollY 0, 0.5 at half the content height
+    protected final void onScrollChanged(int left, int top, int oldLeft, int oldTop) {
+        // top is the new scroll position. Alpha is 1 at scrollY 0, 0.5 at half the content height
         // and 0 at full height.
-        float alpha = 1f - (y0 / (float) contentHeight);
+        float alpha = 1f - (top / (float) contentHeight);
         wallpaperView.setAlpha(alpha);
-        super.onScrollChanged(x0, y0, x1, y1);
+        super.onScrollChanged(left, top, oldLeft, oldTop);
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
     }
 
     @Override
-    public final void onAction() {
+    public final void onCancel() {
         Log.d("PanelLayout", "onCancelClicked");
         displayLayout.removeAllViews();
         hidePanel();
@@ -123,11 +123,11 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
     }
 
     @Override
-    public final void onActionCode(int i) {
+    public final void onKey(int keyCode) {
         // Caps entry at six keys; further key presses are ignored.
         if (displayLayout.getChildCount() < 6) {
             // The same value, key by key, that PasswordSettingActivity saves.
-            enteredPin = enteredPin * 26 + i % 25;
+            enteredPin = enteredPin * 26 + keyCode % 25;
             NumberDisplayView numberDisplayView = new NumberDisplayView(context, context.getResources().getString(R.string.num_display_text));
             displayLayout.addView(numberDisplayView);
             // The stored PIN is re-read on every key and compared after each digit, so a prefix
@@ -140,18 +140,18 @@ public final class LockPanelLayout extends RelativeLayout implements StateListen
     }
 
     @Override
-    public final void onRelease() {
+    public final void onReset() {
         Log.d("PanelLayout", "onResetClicked");
         displayLayout.removeAllViews();
         enteredPin = -1;
     }
 
     @Override
-    public final void onReleaseCode(int i) {
+    public final void onDone(int status) {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onContinue() {
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.os.Message;
 import studio.zalrotia.callback.MessageCallback;
 
 /**
- * Stores the date text on the clock and posts code i to its handler. Code 0 posts without touching
- * the pending fields.
+ * Stores the date text on the clock and posts the code to its handler. Code 0 posts without
+ * touching the pending fields.
  */
 final class TimeMessageSender implements MessageCallback {
     TimeMessageSender(ClockView clock) {
@@ -16,14 +16,14 @@ final class TimeMessageSender implements MessageCallback {
     final ClockView clock;
 
     @Override
-    public final void send(int i, String day, String month, String week) {
-        if (i != 0) {
+    public final void send(int code, String day, String month, String week) {
+        if (code != 0) {
             clock.pendingDay = day;
             clock.pendingMonth = month;
             clock.pendingWeek = week;
         }
         Message message = new Message();
-        message.what = i;
+        message.what = code;
         clock.handler.sendMessage(message);
     }
 }

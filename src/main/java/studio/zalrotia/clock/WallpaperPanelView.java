@@ -72,18 +72,18 @@ public final class WallpaperPanelView extends RelativeLayout implements
 	PanelUpdateHandler handler;
 
 	/**
-	 * screenBottom becomes the clock's bottom margin.
+	 * bottomMargin becomes the clock's bottom margin.
 	 */
 	public WallpaperPanelView(Context context, int panelWidth, int panelHeight,
-		int containerWidth, int containerHeight, final int screenHight,
-		final int screenBottom, Bitmap bitmap) {
+		int containerWidth, int containerHeight, final int topMargin,
+		final int bottomMargin, Bitmap bitmap) {
 		super(context);
 		this.containerWidth = containerWidth;
 		this.containerHeight = containerHeight;
 		this.panelWidth = panelWidth;
 		this.panelHeight = panelHeight;
-		bottomMargin = screenBottom;
-		topMargin = screenHight;
+		this.bottomMargin = bottomMargin;
+		this.topMargin = topMargin;
 		this.context = context;
 		currentBitmap = bitmap;
 		originalBitmap = currentBitmap;

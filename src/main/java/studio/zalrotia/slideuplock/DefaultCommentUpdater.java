@@ -3,8 +3,8 @@ package studio.zalrotia.slideuplock;
 final class DefaultCommentUpdater implements Runnable {
 	final PasswordSettingActivity activity;
 
-	DefaultCommentUpdater(PasswordSettingActivity arg1) {
-		activity = arg1;
+	DefaultCommentUpdater(PasswordSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

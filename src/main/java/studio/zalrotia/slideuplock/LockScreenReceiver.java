@@ -34,8 +34,8 @@ final class LockScreenReceiver extends BroadcastReceiver {
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             LockLayout lockLayout = LockActivity.getLockLayout(lockActivity);
             int percent = (level * 100) / scale;
-            lockLayout.clockView.setText(String.valueOf(percent) + "%");
-            View animationView = lockLayout.clockView;
+            lockLayout.batteryView.setText(String.valueOf(percent) + "%");
+            View animationView = lockLayout.batteryView;
             float start = 1.0f;
             float end = 0.0f;
             long duration = 3000L;

@@ -20,8 +20,8 @@ public final class LockStateController {
 
 	public final LockActivity activity;
 
-	public LockStateController(LockActivity paramLockActivity) {
-		activity = paramLockActivity;
+	public LockStateController(LockActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void handleStatus(int status) {

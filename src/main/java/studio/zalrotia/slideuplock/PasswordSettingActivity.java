@@ -47,7 +47,7 @@ public class PasswordSettingActivity extends Activity implements StateListener {
     private TextView continueText;
     TextView commentsText;
     /**
-     * Stays -1 until onDismiss accepts a first entry or mode 700 loads the stored pin.
+     * Stays -1 until onContinue accepts a first entry or mode 700 loads the stored pin.
      */
     private int confirmedPin = -1;
 
@@ -79,11 +79,11 @@ public class PasswordSettingActivity extends Activity implements StateListener {
     }
 
     @Override
-    public final void onAction() {
+    public final void onCancel() {
     }
 
     @Override
-    public final void onActionCode(int keyCode) {
+    public final void onKey(int keyCode) {
         // Takes at most six digits. Further keys neither add a dot nor change currentInput.
         if (this.numDisplay.getChildCount() < 6) {
             this.currentInput = this.currentInput * 26 + keyCode % 25;
@@ -93,21 +93,21 @@ public class PasswordSettingActivity extends Activity implements StateListener {
     }
 
     @Override
-    public final void onRelease() {
+    public final void onReset() {
         this.numDisplay.removeAllViews();
         this.currentInput = -1;
     }
 
     @Override
-    public final void onReleaseCode(int keyCode) {
-        // keyCode takes the same 698/699/700 values as settingStatus. On a match, 698 also
+    public final void onDone(int status) {
+        // status takes the same 698/699/700 values as settingStatus. On a match, 698 also
         // switches unlock_mode and saves the pin (result 17), 699 only saves the pin (1), and 700
         // only confirms (273). Any other value leaves the activity open.
         if (this.numDisplay.getChildCount() == 0) {
             showInputError(191);
         } else if (this.currentInput == this.confirmedPin) {
             Log.d("PasswordSettingActivity", "OK");
-            switch (keyCode) {
+            switch (status) {
                 case 698:
                     ConfigPrefs.saveInt("unlock_mode", 719521);
                     ConfigPrefs.saveInt("pin_code", this.currentInput);
@@ -132,7 +132,7 @@ public class PasswordSettingActivity extends Activity implements StateListener {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onContinue() {
         if (this.numDisplay.getChildCount() == 0) {
             showInputError(175);
         } else {
@@ -180,7 +180,7 @@ public class PasswordSettingActivity extends Activity implements StateListener {
                 break;
         }
         // Every id must resolve to a TextView in this layout, or the loop below throws.
-        int[] digitalClockViewIds = new int[]{
+        int[] textViewIds = new int[]{
                 R.id.tv_password_set_comments_pwd_setting,
                 R.id.tv_num_0_pwd_setting,
                 R.id.tv_num_1_pwd_setting,
@@ -197,8 +197,8 @@ public class PasswordSettingActivity extends Activity implements StateListener {
                 R.id.tv_continue_pwd_setting
         };
         Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/Roboto-Light.ttf");
-        for (int i = 0; i < digitalClockViewIds.length; i++) {
-            TextView currentText = (TextView) findViewById(digitalClockViewIds[i]);
+        for (int i = 0; i < textViewIds.length; i++) {
+            TextView currentText = (TextView) findViewById(textViewIds[i]);
             currentText.setTypeface(typeface);
         }
         // One listener serves every key and receives settingStatus to tell the flows apart.

@@ -5,16 +5,15 @@ import android.content.DialogInterface;
 final class SetWallpaperExitListener implements DialogInterface.OnClickListener {
 	final SetWallpaperActivity activity;
 
-	SetWallpaperExitListener(SetWallpaperActivity arg1) {
-		activity = arg1;
+	SetWallpaperExitListener(SetWallpaperActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Closes the dialog and then the activity, leaving the wallpaper screen.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		this.activity.finish();
 	}
 }

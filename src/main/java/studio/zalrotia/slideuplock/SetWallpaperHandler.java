@@ -11,11 +11,11 @@ final class SetWallpaperHandler extends Handler {
 		this.activity = activity;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		// 160 shows the failure dialog, 161 means the scaled bitmap is ready; other codes are
 		// ignored.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 160:
 			SetWallpaperActivity.showMessageDialog(activity, this.activity,
 					this.activity.getString(R.string.set_wallpaper_failed_text));

@@ -340,11 +340,11 @@ public class SettingsActivity extends Activity implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Intent serviceIntent;
         switch (compoundButton.getId()){
             case R.id.lock_service_switch:
-                if(b){
+                if(isChecked){
                     // The keyguard check runs first, and "service_enabled" is saved whatever that
                     // check's dialog leads to.
                     checkSystemLock();
@@ -365,7 +365,7 @@ public class SettingsActivity extends Activity implements
                 }
                 break;
             case R.id.clock_format_switch:
-                if(b){
+                if(isChecked){
                     // Same Calendar hour fields that onCreate reads back.
                     ConfigPrefs.saveInt("clock_24_format", Calendar.HOUR_OF_DAY);
                 }else{
@@ -373,7 +373,7 @@ public class SettingsActivity extends Activity implements
                 }
                 break;
             case R.id.immersive_comments_switch:
-                if(b){
+                if(isChecked){
                     ConfigPrefs.saveBoolean("immersive_mode", true);
                 }else{
                     ConfigPrefs.saveBoolean("immersive_mode",false);

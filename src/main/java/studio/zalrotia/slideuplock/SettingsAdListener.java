@@ -5,8 +5,8 @@ import com.google.android.gms.ads.AdListener;
 final class SettingsAdListener extends AdListener {
 	final SettingsActivity activity;
 
-	SettingsAdListener(SettingsActivity arg1) {
-		activity = arg1;
+	SettingsAdListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

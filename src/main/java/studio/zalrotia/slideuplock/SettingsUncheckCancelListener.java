@@ -6,16 +6,15 @@ final class SettingsUncheckCancelListener implements
 		DialogInterface.OnClickListener {
 	final SettingsActivity activity;
 
-	SettingsUncheckCancelListener(SettingsActivity arg1) {
-		activity = arg1;
+	SettingsUncheckCancelListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
-	 * Same effect as the uncheck listener: dismiss, then clear the license switch.
+	 * Same effect as the uncheck listener: dismiss, then clear the lock service switch.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 		this.activity.lockServiceSwitch.setChecked(false);
 	}
 }

@@ -11,7 +11,7 @@ final class SettingsUncheckListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Closes the dialog and turns the license switch off.
+	 * Closes the dialog and turns the lock service switch off.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();

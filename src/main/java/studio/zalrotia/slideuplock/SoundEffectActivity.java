@@ -107,17 +107,17 @@ public class SoundEffectActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.st_lock_sound_effect:
-                if (b) {
+                if (isChecked) {
                     ConfigPrefs.saveBoolean("lock_sound_effect", true);
                 } else {
                     ConfigPrefs.saveBoolean("lock_sound_effect", false);
                 }
                 break;
             case R.id.st_unlock_sound_effect:
-                if (b) {
+                if (isChecked) {
                     ConfigPrefs.saveBoolean("unlock_sound_effect", true);
                 } else {
                     ConfigPrefs.saveBoolean("unlock_sound_effect", false);

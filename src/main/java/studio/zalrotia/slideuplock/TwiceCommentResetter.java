@@ -3,8 +3,8 @@ package studio.zalrotia.slideuplock;
 final class TwiceCommentResetter implements Runnable {
 	final PasswordSettingActivity activity;
 
-	TwiceCommentResetter(PasswordSettingActivity arg1) {
-		activity = arg1;
+	TwiceCommentResetter(PasswordSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package studio.zalrotia.slideuplock;
 final class TwiceCommentUpdater implements Runnable {
 	final PasswordSettingActivity activity;
 
-	TwiceCommentUpdater(PasswordSettingActivity arg1) {
-		activity = arg1;
+	TwiceCommentUpdater(PasswordSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

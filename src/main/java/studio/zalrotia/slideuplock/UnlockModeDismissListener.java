@@ -5,15 +5,14 @@ import android.content.DialogInterface;
 final class UnlockModeDismissListener implements DialogInterface.OnClickListener {
 	final UnlockModeActivity activity;
 
-	UnlockModeDismissListener(UnlockModeActivity arg1) {
-		activity = arg1;
+	UnlockModeDismissListener(UnlockModeActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Closes the dialog and keeps the current unlock mode.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -11,8 +11,8 @@ import java.io.IOException;
 final class WallpaperLoader implements Runnable {
 	final SetWallpaperActivity activity;
 
-	WallpaperLoader(SetWallpaperActivity arg1) {
-		activity = arg1;
+	WallpaperLoader(SetWallpaperActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -21,30 +21,30 @@ final class WallpaperLoader implements Runnable {
 	 */
 	public final void run() {
 		SetWallpaperActivity.readScreenSize(this.activity, this.activity);
-		Resources localResources = this.activity.getResources();
+		Resources resources = this.activity.getResources();
 		// Bar heights come from the platform's own dimen resources, looked up by name in the
 		// "android" package.
-		int navbar_internal_id = localResources.getIdentifier(
+		int navbar_internal_id = resources.getIdentifier(
 				"navigation_bar_height", "dimen", "android");
-		int statusbar_internal_id = localResources.getIdentifier(
+		int statusbar_internal_id = resources.getIdentifier(
 				"status_bar_height", "dimen", "android");
-		activity.navBarHeight = localResources
+		activity.navBarHeight = resources
 				.getDimensionPixelSize(navbar_internal_id);
-		activity.statusBarHeight = localResources
+		activity.statusBarHeight = resources
 				.getDimensionPixelSize(statusbar_internal_id);
-		Object bmp = null;
+		Bitmap bmp = null;
 		try {
 			bmp = MediaStore.Images.Media.getBitmap(
 					this.activity.getContentResolver(), activity.wallpaperUri);
 
 		} catch (IOException io) {
 			io.printStackTrace();
-			Message localMessage = new Message();
-			localMessage.what = 160;
-			activity.loadHandler.sendMessage(localMessage);
+			Message message = new Message();
+			message.what = 160;
+			activity.loadHandler.sendMessage(message);
 			return;
 		}
-		activity.wallpaperBitmap = SetWallpaperActivity.scaleBitmap((Bitmap) bmp,
+		activity.wallpaperBitmap = SetWallpaperActivity.scaleBitmap(bmp,
 				activity.screenWidth, activity.screenHeight);
 		activity.imageWidth = activity.wallpaperBitmap.getWidth();
 		activity.imageHeight = activity.wallpaperBitmap.getHeight();

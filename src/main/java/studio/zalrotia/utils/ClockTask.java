@@ -29,7 +29,10 @@ public final class ClockTask extends  TimerTask {
 	private TextView minuteTens;
 	private TextView minuteOnes;
 
-	private int mode;
+	/**
+	 * Calendar.HOUR or Calendar.HOUR_OF_DAY: the field read for the hour digits.
+	 */
+	private int hourField;
 	
     private TextView monthView;
     private TextView weekdayView;
@@ -42,41 +45,41 @@ public final class ClockTask extends  TimerTask {
 	 * digit after a change counts too. Example: shown 12:59, now 13:00 gives 3. An empty hourTens
 	 * compares as ' ', matching a blank 12-hour tens digit. Null input or a null view gives 0.
 	 */
-	public final int countMismatches(char[] carray) {
-		if (carray == null || minuteOnes == null || minuteTens == null || hourOnes == null || hourTens == null) return 0;
+	public final int countMismatches(char[] digits) {
+		if (digits == null || minuteOnes == null || minuteTens == null || hourOnes == null || hourTens == null) return 0;
 		char minute_ones = minuteOnes.getText().charAt(0);
 		char minute_tens = minuteTens.getText().charAt(0);
 		char hour_ones = hourOnes.getText().charAt(0);
 		char hour_tens = (hourTens.getText().equals("")) ? ' ' : hourTens.getText().charAt(0);
 
 		int count = 0;
-		if (carray[3] != minute_ones) //third
+		if (digits[3] != minute_ones) //third
 			count++;
-		if (carray[2] != minute_tens) {  //second
-			if (carray[3] == minute_ones) count++;
-			count++;
-		}
-		if (carray[1] != hour_ones) {  //first
-			if (carray[3] == minute_ones) count++;
-			if (carray[2] == minute_tens) count++;
+		if (digits[2] != minute_tens) {  //second
+			if (digits[3] == minute_ones) count++;
 			count++;
 		}
-		if (carray[0] != hour_tens) {  //initial
-			if (carray[3] == minute_ones) count++;
-			if (carray[2] == minute_tens) count++;
-			if (carray[1] == hour_ones) count++;
+		if (digits[1] != hour_ones) {  //first
+			if (digits[3] == minute_ones) count++;
+			if (digits[2] == minute_tens) count++;
+			count++;
+		}
+		if (digits[0] != hour_tens) {  //initial
+			if (digits[3] == minute_ones) count++;
+			if (digits[2] == minute_tens) count++;
+			if (digits[1] == hour_ones) count++;
 			count++;
 		}
 		return (count > 4) ? 4 : count;
 	}
 
-    public ClockTask(ClockCallback timeListener,TextView hourTensView, TextView hourOnesView, TextView minuteTensView, TextView minuteOnesView, int mode) {
+    public ClockTask(ClockCallback timeListener,TextView hourTensView, TextView hourOnesView, TextView minuteTensView, TextView minuteOnesView, int hourField) {
         this.timeListener = timeListener;
         this.hourTens = hourTensView;
         this.hourOnes = hourOnesView;
         this.minuteTens = minuteTensView;
         this.minuteOnes = minuteOnesView;
-        this.mode = mode;
+        this.hourField = hourField;
     }
 
     public ClockTask(ClockCallback listener,
@@ -88,7 +91,7 @@ public final class ClockTask extends  TimerTask {
                      TextView hourOnesView,
                      TextView minuteTensView,
                      TextView minuteOnesView,
-                     int mode) {
+                     int hourField) {
         this.timeListener = listener;
         this.dateListener = dateListener;
         this.hourTens = hourTensView;
@@ -98,7 +101,7 @@ public final class ClockTask extends  TimerTask {
         this.weekdayView = weekday;
         this.monthView = month;
         this.dayView = day;
-        this.mode = mode;
+        this.hourField = hourField;
     }
 
 	/**
@@ -120,8 +123,8 @@ public final class ClockTask extends  TimerTask {
 			results[0] = ' ';
 			return results;
 		}
-		String hour = String.valueOf(calendar.get(this.mode));
-		if (mode == Calendar.HOUR_OF_DAY) {
+		String hour = String.valueOf(calendar.get(this.hourField));
+		if (hourField == Calendar.HOUR_OF_DAY) {
 			if (hour.length() == 2) {
 				results[0] = hour.charAt(0);
 				results[1] = hour.charAt(1);
@@ -129,7 +132,7 @@ public final class ClockTask extends  TimerTask {
 				results[0] = '0';
 				results[1] = hour.charAt(0);
 			}
-		}else if(mode == Calendar.HOUR){
+		}else if(hourField == Calendar.HOUR){
 			if (hour.length() == 2) {
 				results[0] = hour.charAt(0);
 				results[1] = hour.charAt(1);
@@ -160,10 +163,10 @@ public final class ClockTask extends  TimerTask {
 	public final String[] currentDateStrings(){
 		String[] results = new String[3];
 		// Calendar.MONTH is 0-based, so the month cases below compare against Calendar.X+1.
-		final int[] _seg = new int[]{calendar.get(Calendar.DATE),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_WEEK)-1};
+		final int[] dateFields = new int[]{calendar.get(Calendar.DATE),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_WEEK)-1};
 		final Context context= MainApplication.getInstance().getApplicationContext();
 		// day of week counted from 0 (Sunday)
-		switch (_seg[2]) {
+		switch (dateFields[2]) {
 			case 0:
 				results[2] = context.getResources().getString(R.string.Sunday_simple_up);
 				break;
@@ -186,7 +189,7 @@ public final class ClockTask extends  TimerTask {
 				results[2] = context.getResources().getString(R.string.Saturday_simple_up);
 				break;
 		}
-		switch (_seg[1]) {
+		switch (dateFields[1]) {
 			case Calendar.JANUARY+1:
 				results[1] = context.getResources().getString(R.string.January_full_up);
 				break;
@@ -224,7 +227,7 @@ public final class ClockTask extends  TimerTask {
 				results[1] = context.getResources().getString(R.string.December_full_up);
 				break;
 		}
-		results[0] = String.valueOf(_seg[0]);
+		results[0] = String.valueOf(dateFields[0]);
 		return results;
 	}
 	
@@ -237,9 +240,9 @@ public final class ClockTask extends  TimerTask {
 		if (calendar == null){
 			calendar = Calendar.getInstance();
 		}
-		final char[] t = currentTimeDigits();
+		final char[] digits = currentTimeDigits();
 		final String[] dateStrings = currentDateStrings();
-		final int count = countMismatches(t);
+		final int count = countMismatches(digits);
 		int date_count = 0;
 		// date_count ends as 0 when day, month and weekday all match, 5 when exactly one differs,
 		// and 7 when two or more differ.
@@ -260,7 +263,7 @@ public final class ClockTask extends  TimerTask {
 			if(date_count > 7) date_count = 7;
 			if(date_count == 4) date_count = 0;
 		}
-		if (count != 0) this.timeListener.sendClock(count, t[0], t[1], t[2], t[3]);
+		if (count != 0) this.timeListener.sendClock(count, digits[0], digits[1], digits[2], digits[3]);
 		// dateListener is reached only when the date views are set, and the shorter constructor
 		// sets neither.
 		if (date_count != 0) this.dateListener.send(date_count, dateStrings[0],dateStrings[1],dateStrings[2]);

@@ -11,18 +11,18 @@ import android.view.animation.DecelerateInterpolator;
 final class ExpandRunnable implements Runnable {
     final SwipeDismissTouchListener owner;
     final View view;
-    ExpandRunnable(SwipeDismissTouchListener owner, View paramView) {
+    ExpandRunnable(SwipeDismissTouchListener owner, View view) {
         this.owner = owner;
-        this.view = paramView;
+        this.view = view;
     }
     @Override
     public final void run() {
         owner.animating = false;
         owner.handler = null;
-        AnimationSet paramAnim = new AnimationSet(true);
-        paramAnim.addAnimation(AnimationUtils.scaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, 0, 200, new DecelerateInterpolator()));
-        paramAnim.setStartOffset(0);
-        paramAnim.setFillAfter(true);
-        view.startAnimation(paramAnim);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(AnimationUtils.scaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, 0, 200, new DecelerateInterpolator()));
+        animationSet.setStartOffset(0);
+        animationSet.setFillAfter(true);
+        view.startAnimation(animationSet);
     }
 }

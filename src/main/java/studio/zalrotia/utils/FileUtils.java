@@ -67,13 +67,13 @@ public final class FileUtils {
 
                 Bitmap tempSoftBmp = softBmp.get();
                 Matrix matrix = new Matrix();
-                float waspectRatio = (float) tempSoftBmp.getHeight() / tempSoftBmp.getWidth();
-                float xaspectRatio = (float) targetHeight / targetWidth;
-                Log.d("FileUtils", waspectRatio + "  ==   " + xaspectRatio);
+                float bitmapRatio = (float) tempSoftBmp.getHeight() / tempSoftBmp.getWidth();
+                float screenRatio = (float) targetHeight / targetWidth;
+                Log.d("FileUtils", bitmapRatio + "  ==   " + screenRatio);
                 Log.d("FileUtils", targetWidth + "  ==   " + targetHeight);
                 if (targetWidth <= targetHeight) {
                     if (tempSoftBmp.getHeight() > targetHeight) {
-                        if (waspectRatio > xaspectRatio) {
+                        if (bitmapRatio > screenRatio) {
                             Log.d("FileUtils", "0");
                             float scale = (float) targetWidth / (float) tempSoftBmp.getWidth();
                             matrix.postScale(-scale, -scale);
@@ -85,7 +85,7 @@ public final class FileUtils {
                             matrix.postRotate(180);
                         }
                     } else if (tempSoftBmp.getHeight() < targetHeight) {
-                        if (waspectRatio > xaspectRatio) {
+                        if (bitmapRatio > screenRatio) {
                             Log.d("FileUtils", "2");
                             float scale = (float) targetWidth / (float) tempSoftBmp.getWidth();
                             matrix.postScale(scale, scale);
@@ -95,7 +95,7 @@ public final class FileUtils {
                             matrix.postScale(scale, scale);
                         }
                     } else {
-                        if (waspectRatio > xaspectRatio) {
+                        if (bitmapRatio > screenRatio) {
                             Log.d("FileUtils", "4");
                             float scale = (float) targetWidth / (float) tempSoftBmp.getWidth();
                             matrix.postScale(scale, scale);
@@ -106,7 +106,7 @@ public final class FileUtils {
                     }
                 } else {
                     if (tempSoftBmp.getWidth() > targetWidth) {
-                        if (waspectRatio > xaspectRatio) {
+                        if (bitmapRatio > screenRatio) {
                             Log.d("FileUtils", "6");
                             float scale = (float) targetWidth / (float) tempSoftBmp.getWidth();
                             matrix.postScale(-scale, -scale);
@@ -118,7 +118,7 @@ public final class FileUtils {
                             matrix.postRotate(180);
                         }
                     } else if (tempSoftBmp.getWidth() < targetWidth) {
-                        if (waspectRatio > xaspectRatio) {
+                        if (bitmapRatio > screenRatio) {
                             Log.d("FileUtils", "8");
                             float scale = (float) targetWidth / (float) tempSoftBmp.getWidth();
                             matrix.postScale(scale, scale);
@@ -128,7 +128,7 @@ public final class FileUtils {
                             matrix.postScale(scale, scale);
                         }
                     } else {
-                        if (waspectRatio > xaspectRatio) {
+                        if (bitmapRatio > screenRatio) {
                             Log.d("FileUtils", "10");
                             float scale = (float) targetWidth / (float) tempSoftBmp.getWidth();
                             matrix.postScale(scale, scale);

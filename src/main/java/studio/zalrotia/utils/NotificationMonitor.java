@@ -39,7 +39,7 @@ public class NotificationMonitor extends NotificationListenerService {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         // A post time of 0 gives an empty time; otherwise 24-hour form, e.g. "14:05".
         String time = sbn.getPostTime() == 0 ? "" : simpleDateFormat.format(sbn.getPostTime());
-        String package_name = sbn.getPackageName() == null ? "" : sbn.getPackageName();
+        String packageName = sbn.getPackageName() == null ? "" : sbn.getPackageName();
         String tag = sbn.getTag();
         PendingIntent content = sbn.getNotification().contentIntent;
         int id = sbn.getId();
@@ -49,7 +49,7 @@ public class NotificationMonitor extends NotificationListenerService {
 
         // ongoing and non-clearable notifications are not shown on the lock screen
         if (LockLayout.poster!=null&&!sbn.isOngoing()&&sbn.isClearable())
-         LockLayout.poster.addNotification(getApplicationContext(), icon, title, pureContent, time, key,tag, package_name, id, content);
+         LockLayout.poster.addNotification(getApplicationContext(), icon, title, pureContent, time, key,tag, packageName, id, content);
     }
 
     @Override

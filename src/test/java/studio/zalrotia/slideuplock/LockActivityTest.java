@@ -207,8 +207,8 @@ public class LockActivityTest {
     public void batteryLevelShowsAndFadesAndHomeKeyIsNoted() {
         LockActivity lock = lockOnScreenOff();
         broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 150).putExtra(BatteryManager.EXTRA_SCALE, 200));
-        assertEquals("75%", layout(lock).clockView.getText().toString());
-        Animation fade = ((AnimationSet) layout(lock).clockView.getAnimation()).getAnimations().get(0);
+        assertEquals("75%", layout(lock).batteryView.getText().toString());
+        Animation fade = ((AnimationSet) layout(lock).batteryView.getAnimation()).getAnimations().get(0);
         assertEquals(300, fade.getStartOffset());
         assertEquals(3000, fade.getDuration());
         broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
