@@ -50,14 +50,14 @@ public class LockActivity extends Activity {
     private int screenHeight;
     private int imageWidth;
     private int imageHeight;
-    ScrollWallpaperController unlockHelper;
+    ScrollWallpaperController wallpaperScroller;
     /**
      * Static and shared by every instance. onStart, onResume and onStop only touch the clock and
      * the receiver while it equals 2562.
      */
     public static int lockMode = 2562;
     int clockMode;
-    int unlockState;
+    int ticksSinceAd;
     WindowManager windowManager;
     private boolean immersiveMode;
     int scrollType;
@@ -102,18 +102,18 @@ public class LockActivity extends Activity {
     }
 
     /**
-     * Always returns null, whatever helper was set before.
+     * Always returns null, whatever scroller was set before.
      */
-    static ScrollWallpaperController clearUnlockHelper(LockActivity lockActivity) {
-        lockActivity.unlockHelper = null;
+    static ScrollWallpaperController clearWallpaperScroller(LockActivity lockActivity) {
+        lockActivity.wallpaperScroller = null;
         return null;
     }
 
     /**
-     * Always returns 0, so callers can use the result as the new state.
+     * Always returns 0, so callers can use the result as the new count.
      */
-    static int resetUnlockState(LockActivity lockActivity) {
-        lockActivity.unlockState = 0;
+    static int resetTicksSinceAd(LockActivity lockActivity) {
+        lockActivity.ticksSinceAd = 0;
         return 0;
     }
 
@@ -156,7 +156,7 @@ public class LockActivity extends Activity {
         imageWidth = background.getWidth();
         imageHeight = background.getHeight();
         imageView.setImageBitmap(background);
-        unlockHelper = new ScrollWallpaperController(imageWidth, screenWidth, imageView);
+        wallpaperScroller = new ScrollWallpaperController(imageWidth, screenWidth, imageView);
         scrollType = ConfigPrefs.getInt("scroll_type");
         immersiveMode = ConfigPrefs.getBoolean("immersive_mode");
         clockMode = ConfigPrefs.getInt("CLOCK_MODE");
@@ -211,9 +211,9 @@ public class LockActivity extends Activity {
         }
         // Any exception during teardown is logged and swallowed, so super.onDestroy still runs.
         try {
-            if(unlockHelper!=null){
-                unlockHelper.stop();
-                unlockHelper=null;
+            if(wallpaperScroller!=null){
+                wallpaperScroller.stop();
+                wallpaperScroller=null;
             }
             if(lockLayout!=null){
                 lockLayout.timeLayout.stopColonBlink();

@@ -54,8 +54,8 @@ public final class LockStateController {
 		case 2561:
 			LockActivity.lockMode = 2561;
 			// The unlock helper starts only for a non-zero scrollType; 0 leaves it idle.
-			if (activity.unlockHelper != null && activity.scrollType != 0) {
-				activity.unlockHelper.start(activity.scrollType);
+			if (activity.wallpaperScroller != null && activity.scrollType != 0) {
+				activity.wallpaperScroller.start(activity.scrollType);
 			}
 			if (LockActivity.getLockLayout(activity) != null) {
 				LockActivity.getLockLayout(activity).timeLayout
@@ -86,8 +86,8 @@ public final class LockStateController {
 		case 2562:
 			LockActivity.lockMode = 2562;
 			activity.unregisterScreenReceiver();
-			if (activity.unlockHelper != null) {
-				activity.unlockHelper.stop();
+			if (activity.wallpaperScroller != null) {
+				activity.wallpaperScroller.stop();
 			}
 			if (LockActivity.getLockLayout(activity) != null) {
 				LockActivity.getLockLayout(activity).timeLayout.stopColonBlink();
@@ -125,9 +125,9 @@ public final class LockStateController {
 			}
 			LockActivity.lockMode = 2564;
 			activity.unregisterScreenReceiver();
-			if (activity.unlockHelper != null) {
-				activity.unlockHelper.stop();
-				LockActivity.clearUnlockHelper(activity);
+			if (activity.wallpaperScroller != null) {
+				activity.wallpaperScroller.stop();
+				LockActivity.clearWallpaperScroller(activity);
 			}
 			if (LockActivity.getLockLayout(activity) != null) {
 				LockActivity.getLockLayout(activity).timeLayout.stopColonBlink();

@@ -310,7 +310,7 @@ public class LockActivityTest {
     public void theIdleTickCountsSecondsWhileTheLockShows() {
         LockActivity lock = lockOnScreenOff();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(3, lock.unlockState);
+        assertEquals(3, lock.ticksSinceAd);
     }
 
     @Test

@@ -232,9 +232,9 @@ public class NotificationMonitorTest {
         assertEquals(1, rows(lock).getChildCount());
         assertEquals(0, ConfigPrefs.getInt("lock_counter"));
 
-        lock.unlockState = 898;
+        lock.ticksSinceAd = 898;
         later(Duration.ofSeconds(1));
-        assertEquals(0, lock.unlockState);
+        assertEquals(0, lock.ticksSinceAd);
         assertEquals(1, rows(lock).getChildCount());
         assertTrue(hasAdRow(lock) && adRow(lock) != first);
     }
