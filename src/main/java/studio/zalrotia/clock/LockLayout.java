@@ -205,10 +205,10 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
             duration = 150;
         } else if (ratio > 0.25 && ratio <= 0.5) {
             duration = 175;
-        } else if (!(ratio > 0.5) || !(ratio <= 0.75)) {
-            duration = 225;
-        } else {
+        } else if (ratio <= 0.75) {
             duration = 200;
+        } else {
+            duration = 225;
         }
         return duration;
     }
@@ -339,7 +339,7 @@ public final class LockLayout extends RelativeLayout implements View.OnTouchList
                     }
                     moveCount++;
                     // Equal offsets count as -1.
-                    direction = offset > lastOffset && offset != lastOffset ? 1 : -1;
+                    direction = offset > lastOffset ? 1 : -1;
                     invalidate();
                 }
                 break;

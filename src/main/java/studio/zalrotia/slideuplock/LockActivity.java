@@ -31,14 +31,10 @@ import studio.zalrotia.utils.SoundPlayListener;
 import studio.zalrotia.utils.SoundPoolReleaser;
 
 /**
- * @Description:启动锁机屏幕
- **/
-
+ * Shows the lock screen as a system overlay window added through WindowManager; this activity
+ * never sets its own content view.
+ */
 public class LockActivity extends Activity {
-    /**
-     * Shows the lock screen as a system overlay window added through WindowManager; this activity
-     * never sets its own content view.
-     */
     private Bitmap background;
     Handler handler;
     private ImageView imageView;
